@@ -1,0 +1,7 @@
+/*
+ * Declares an empty configuration type that holds no fields or methods.
+ */
+package esa.esoc.hso.osa.apsi.application.genericplanner;
+
+public class PlannerConfiguration {
+}

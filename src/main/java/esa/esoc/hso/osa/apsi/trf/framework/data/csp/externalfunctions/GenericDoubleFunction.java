@@ -1,0 +1,35 @@
+package esa.esoc.hso.osa.apsi.trf.framework.data.csp.externalfunctions;
+
+import esa.esoc.hso.osa.apsi.trf.framework.data.IExternalFunction;
+import esa.esoc.hso.osa.apsi.trf.framework.data.csp.AssignableObject;
+import esa.esoc.hso.osa.apsi.trf.kernel.data.Data;
+
+/**
+ * A generic external function, to show possible implementation of the interface.
+ * 
+ *
+ */
+public class GenericDoubleFunction implements IExternalFunction {
+
+	@Override
+	public void getValue(Data[] inputData, Data outputData) {
+		((AssignableObject)outputData).setValue(new Double(5.0));
+
+	}
+
+	@Override
+	public String getName() {
+		return new String("GenericDoubleFunction");
+	}
+
+	@Override
+	public void getValue(Object[] inputData, Data outputData) {
+		((AssignableObject)outputData).setValue(new Double(5.0));
+	}
+
+	@Override
+	public Object getValue(Object[] inputData) {
+		return null;
+	}
+
+}

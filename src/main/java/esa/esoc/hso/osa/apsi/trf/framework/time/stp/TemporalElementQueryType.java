@@ -1,0 +1,61 @@
+package esa.esoc.hso.osa.apsi.trf.framework.time.stp;
+
+import esa.esoc.hso.osa.apsi.trf.kernel.core.IElementQueryType;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Basic STP Element Query Types
+ *
+ */
+public enum TemporalElementQueryType implements IElementQueryType {
+    
+	// Basic element queries
+	TIME_POINT_BOUND("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TPBound"),
+	CONSTRAINT_EXIST("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TCExists"),
+	MAXIMUM_LB("esa.esoc.hso.osa.apsi.trf.framework.time.stp.GlobalMaximumLB"),
+	SOLUTION("esa.esoc.hso.osa.apsi.trf.framework.time.TemporalProblemSolution"),
+	COMPATIBILITY("esa.esoc.hso.osa.apsi.trf.kernel.time.TemporalCompatibility");
+   
+	// Instantiation 
+	private Logger log=LoggerFactory.getLogger(this.getClass());
+	
+	private String class_name=null;
+	
+	private TemporalElementQueryType(String name){
+      this.class_name=name;
+	}
+	
+	/**
+	 * Returns the element query class
+	 *
+	 * @return the element query class
+	 */
+	public Class<?> getElementQueryClass(){
+		try {
+			return Class.forName(this.class_name);
+		} catch (ClassNotFoundException e) {
+			log.error("Framework inizialization exception. Impossible to locate the class "+this.class_name+". Exiting!");
+		    System.exit(0);
+			return null;
+		}
+	} 
+	
+	/*
+	 *  Returns the name of this Component specification 
+	 *  @return the name of this component 
+	 */
+	public String getName(){
+		return this.name();
+	}
+
+	/*
+	 * Returns the string representation of the component specification 
+	 *	@return the string representation of the component specification
+	 */
+	public String toString(){
+		return new String(this.name()+" --> "+this.class_name);
+	}
+	
+}

@@ -1,0 +1,60 @@
+package esa.esoc.hso.osa.apsi.trf.framework.time.stp;
+
+import esa.esoc.hso.osa.apsi.trf.kernel.core.IElementQueryType;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * STP Enhanced Element Queries Types
+ *
+ */
+public enum TemporalElementQueryTypeEnhanced implements IElementQueryType{
+   
+	TIME_POINTS_DISTANCE("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TPDistance"),
+	TIME_INTERVALS_OVERLAP("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TPIntervalOverlap"),
+	INTERVAL_SLACK("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TPIntervalSlack"),
+	ORDER("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TPOrder"),
+	ORDERED_LIST("esa.esoc.hso.osa.apsi.trf.framework.time.stp.TimePointsOrderedList");
+
+	// Instantiation 
+	private Logger log=LoggerFactory.getLogger(this.getClass());
+	
+    private String class_name=null;
+	
+	private TemporalElementQueryTypeEnhanced(String name){
+      this.class_name=name;
+	}
+	
+	/**
+	 * Returns the element query class
+	 *
+	 * @return the element query class
+	 */
+	public Class<?> getElementQueryClass(){
+		try {
+			return Class.forName(this.class_name);
+		} catch (ClassNotFoundException e) {
+			log.error("Framework inizialization exception. Impossible to locate the class "+this.class_name+". Exiting!");
+		    System.exit(0);
+			return null;
+		}
+	} 
+	
+	/*
+	 *  Returns the name of this Component specification 
+	 *  @return the name of this component 
+	 */
+	public String getName(){
+		return this.name();
+	}
+
+	/*
+	 * Returns the string representation of the component specification 
+	 *	@return the string representation of the component specification
+	 */
+	public String toString(){
+		return new String(this.name()+" --> "+this.class_name);
+	}
+	
+}

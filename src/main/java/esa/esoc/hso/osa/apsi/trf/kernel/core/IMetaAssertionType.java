@@ -1,0 +1,8 @@
+package esa.esoc.hso.osa.apsi.trf.kernel.core;
+
+//TODO understand what to do for the details of sub-assertion type
+public interface IMetaAssertionType {
+	public String getName();
+
+	public Class<?> getMetaAssertionClass();
+}

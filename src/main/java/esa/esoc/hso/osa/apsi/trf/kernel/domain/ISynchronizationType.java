@@ -1,0 +1,6 @@
+package esa.esoc.hso.osa.apsi.trf.kernel.domain;
+
+public interface ISynchronizationType {
+
+	public Class<?> getSynchronizationClass();
+}

@@ -1,0 +1,40 @@
+package esa.esoc.hso.osa.apsi.trf.kernel.time;
+
+import esa.esoc.hso.osa.apsi.trf.kernel.core.IElementType;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.Reasoner;
+
+import java.util.Map;
+
+public abstract class TimeInstant extends TemporalElement
+{
+
+	protected boolean controllable = true;
+
+
+	public TimeInstant(Reasoner r, int id)
+	{
+		super(r, id);
+	}
+
+
+	public TimeInstant(int id, String label, Map<Class<?>, Object> specific_knowledge, Map<String, Object> parametric_specific_knowledge,
+			IElementType type)
+	{
+		super(id, label, specific_knowledge, parametric_specific_knowledge, type);
+	}
+
+
+	@Override
+	public boolean isControllable()
+	{
+		return controllable;
+	}
+
+
+	@Override
+	public void setControllable(boolean controllalble)
+	{
+		this.controllable = controllalble;
+	}
+
+}
