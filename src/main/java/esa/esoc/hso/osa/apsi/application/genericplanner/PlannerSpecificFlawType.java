@@ -12,9 +12,9 @@ import org.slf4j.LoggerFactory;
 public enum PlannerSpecificFlawType implements IFlawType {
 	CUMULATIVE_OPEN_GOAL("esa.esoc.hso.osa.apsi.application.planner.CumulativeOpenGoalFlaw"),
 
-	TIMELINE_COMPLETION("esa.esoc.hso.osa.apsi.components.resource.reservoir.TimelineCompletionFlaw"),
+	TIMELINE_COMPLETION("esa.esoc.hso.osa.apsi.application.genericplanner.TimelineCompletionFlaw"),
 
-	CUMULATIVE_GAP("esa.esoc.hso.osa.apsi.components.resource.reservoir.CumulativeTimelineGapFlaw");
+	CUMULATIVE_GAP("esa.esoc.hso.osa.apsi.application.genericplanner.CumulativeTimelineGapFlaw");
 
 	private Logger log = LoggerFactory.getLogger(this.getClass());
 

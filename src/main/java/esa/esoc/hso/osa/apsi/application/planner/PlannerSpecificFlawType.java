@@ -19,12 +19,12 @@ public enum PlannerSpecificFlawType implements IFlawType{
 	/**
 	 * The flaw of this type has the TimelineCompletionFlaw class.
 	 */
-	TIMELINE_COMPLETION("esa.esoc.hso.osa.apsi.components.resource.reservoir.TimelineCompletionFlaw"),
+	TIMELINE_COMPLETION("esa.esoc.hso.osa.apsi.application.planner.TimelineCompletionFlaw"),
 	
 	/**
 	 * The flaw of this type has the CumulativeTimelineGapFlaw class.
 	 */ 
-	CUMULATIVE_GAP("esa.esoc.hso.osa.apsi.components.resource.reservoir.CumulativeTimelineGapFlaw");
+	CUMULATIVE_GAP("esa.esoc.hso.osa.apsi.application.planner.CumulativeTimelineGapFlaw");
 	
 	/**
 	 * The <i>Planner Specific Flaw Types</i> class log.

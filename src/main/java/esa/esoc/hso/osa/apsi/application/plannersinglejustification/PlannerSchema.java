@@ -261,4 +261,14 @@ public class PlannerSchema extends FlawBasedSchema{
 	public boolean isInconsistent() {
 		return false;
 	}
+
+	@Override
+	public Flaw getCurrentFlaw() {
+		return current_flaw;
+	}
+
+	@Override
+	public List<Flaw> getResidualFlaws() {
+		return residual;
+	}
 }

@@ -76,7 +76,11 @@ public class ReservoirScheduler extends SingleSolverApplication {
 
 
 		((DomainManager) this.timeline.getReasoner()).extractTimeline(this.timeline);
-		ArrayList<Relation> relations = ((SchedulingSolution) solver_node.getSolverSpecificKnowledge()).getRelations();
+		ArrayList<Relation> relations = new ArrayList<Relation>();
+		if (solver_node.getSolverSpecificKnowledge() instanceof SchedulingSolution)
+			relations = ((SchedulingSolution) solver_node.getSolverSpecificKnowledge()).getRelations();
+		else if (solver_node.getNetwork() != null)
+			relations.addAll(solver_node.getNetwork().getEdges());
 		SchedulerSolution solution = new SchedulerSolution(profiles, relations);
 		return solution;
 	}

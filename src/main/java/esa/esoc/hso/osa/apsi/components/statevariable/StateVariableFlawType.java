@@ -36,14 +36,14 @@ public enum StateVariableFlawType implements IFlawType {
 	TIMELINE_GAP_DURATION_CONFLICT("esa.esoc.hso.osa.apsi.components.statevariable.TimelineGapDurationFlaw"),
 	
 	/**
-	 * Type StateVariableDurationFlaw
+	 * Type {@link StateVariableValueDurationFlaw}
 	 */
-	VALUE_DURATION("esa.esoc.hso.osa.apsi.components.statevariable.StateVariableDurationFlaw"),
+	VALUE_DURATION("esa.esoc.hso.osa.apsi.components.statevariable.StateVariableValueDurationFlaw"),
 	
 	/**
-	 * Type StateVariableDurationFlaw
+	 * Type {@link StateVariableValueDurationFlaw}
 	 */
-	VALUE_DURATION_CONFLICT("esa.esoc.hso.osa.apsi.components.statevariable.StateVariableDurationFlaw"),
+	VALUE_DURATION_CONFLICT("esa.esoc.hso.osa.apsi.components.statevariable.StateVariableValueDurationFlaw"),
 	
 	/**
 	 * Type {@link StateVariableValueTransitionFlaw} 

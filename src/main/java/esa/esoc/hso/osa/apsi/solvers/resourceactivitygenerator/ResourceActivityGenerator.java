@@ -125,7 +125,7 @@ public class ResourceActivityGenerator extends Solver {
         sol.setDecisionsCreated(decisions.toArray(new ValueChoice[decisions.size()]));
         sol.setRelationsCreated((ArrayList<Relation>) relations);
 
-        final ResourceActivityGeneratorSSK ssk = new ResourceActivityGeneratorSSK(possibleActivity, new ArrayList<Long>());
+        final ResourceActivityGeneratorSSK ssk = new ResourceActivityGeneratorSSK(possibleActivity, new ArrayList<ComponentDecision>());
         sol.setSolverSpecificKnowledge(ssk);
 
         return sol;
@@ -202,7 +202,7 @@ public class ResourceActivityGenerator extends Solver {
             sol.setDecisionsCreated(decisions);
             sol.setRelationsCreated(relations);
 
-            final ResourceActivityGeneratorSSK ssk = new ResourceActivityGeneratorSSK(null, new ArrayList<Long>());
+            final ResourceActivityGeneratorSSK ssk = new ResourceActivityGeneratorSSK(null, new ArrayList<ComponentDecision>());
             sol.setSolverSpecificKnowledge(ssk);
 
             return sol;

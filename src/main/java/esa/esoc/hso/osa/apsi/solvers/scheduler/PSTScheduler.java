@@ -113,6 +113,7 @@ public class PSTScheduler extends Solver {
 
 					return Arrays.asList(ret);
 				}
+				currentStatus.setSolverSpecificKnowledge(new SchedulingSolution(false, schedule.getMK(), schedule.getRelations()));
 				currentStatus.setSolution(true);
 				return null;
 			}
@@ -143,6 +144,7 @@ public class PSTScheduler extends Solver {
 
 					return Arrays.asList(ret);
 				}
+				currentStatus.setSolverSpecificKnowledge(new SchedulingSolution(false, schedule.getMK(), schedule.getRelations()));
 				currentStatus.setSolution(true);
 				return null;
 			}

@@ -369,7 +369,7 @@ public class ApplicationSolvingNetworkDisplay extends Display {
 			if(node.getSolver() !=null) {
 				Solver solver =  node.getSolver();
 				ApplicationNodeJPanel panel = new ApplicationNodeJPanel(node);
-				SolverJFrame frame = new SolverJFrame(solver, panel);
+				SolverJFrameNew frame = new SolverJFrameNew(solver, panel);
 				solver.setVisualizer(frame);
 			}else {
 				System.out.println(node.getSolution());

@@ -1579,7 +1579,7 @@ public class SingletonStateVariable extends StateVariable {
 				ConsistencyFeatures.add(dur);
 
 				if (value_parametric_duration == null) {
-					value_parametric_duration = new HashMap<PredicateSignature, ParameterizedSingletonValueDuration>();
+					value_parametric_duration = new HashMap<PredicateSignature, ValueDuration>();
 				}
 
 				value_parametric_duration.put(P.getSignature(), dur);
@@ -1769,7 +1769,7 @@ public class SingletonStateVariable extends StateVariable {
 				ConsistencyFeatures.add(dur);
 
 				if (value_parametric_duration == null) {
-					value_parametric_duration = new HashMap<PredicateSignature, ParameterizedSingletonValueDuration>();
+					value_parametric_duration = new HashMap<PredicateSignature, ValueDuration>();
 				}
 
 				value_parametric_duration.put(predicate.getSignature(), dur);

@@ -44,6 +44,31 @@ public abstract class Assertion extends ReasonerEntity implements Cloneable {
 	public abstract boolean evaluate(Element[] elements);
 
 	/**
+	 * @return a string naming the kind of this assertion: the name of its
+	 *         type, or the class name when it has no type
+	 */
+	public String getName() {
+		if (type != null)
+			return type.getName();
+		return getClass().getSimpleName();
+	}
+
+	/**
+	 * @return true if this assertion depends on parameters (data) still to be
+	 *         fixed, i.e. it must be instantiated before being enforced
+	 */
+	public boolean isParametric() {
+		return false;
+	}
+
+	/**
+	 * Fixes the parameters of a parametric assertion to their current values.
+	 * An assertion that is not parametric has nothing to instantiate.
+	 */
+	public void instantiate() {
+	}
+
+	/**
 	 * @return the type associated with this assertion
 	 */
 	public IAssertionType getType() {

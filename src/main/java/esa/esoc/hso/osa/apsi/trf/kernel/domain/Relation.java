@@ -18,6 +18,21 @@ public abstract class Relation extends MetaAssertion {
 		super(id, label, specific_knowledge, parametric_specific_knowledge, type);		
 	}	
 	
+	/**
+	 * @return true if the constraint this relation posts depends on parameters
+	 *         still to be fixed
+	 */
+	public boolean isParametric() {
+		return false;
+	}
+
+	/**
+	 * Fixes the parameters of a parametric relation to their current values;
+	 * a relation that is not parametric has nothing to instantiate.
+	 */
+	public void instantiate() {
+	}
+
 	public abstract Element[] getElementsToBeDeleted();
 	
 	public abstract void clearElementReferences();

@@ -21,4 +21,20 @@ public abstract class TemporalElement extends Element
 		super(id, label, specific_knowledge, parametric_specific_knowledge, type);
 	}
 
+
+	/**
+	 * @return true if the time of this element is chosen by the planner, false if it is set by
+	 *         the environment (contingent)
+	 */
+	public abstract boolean isControllable();
+
+
+	/**
+	 * Marks this element as controllable by the planner or as contingent.
+	 *
+	 * @param controllable
+	 *            false if the time of this element is set by the environment
+	 */
+	public abstract void setControllable(boolean controllable);
+
 }

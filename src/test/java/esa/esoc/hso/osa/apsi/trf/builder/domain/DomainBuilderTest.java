@@ -1,0 +1,120 @@
+package esa.esoc.hso.osa.apsi.trf.builder.domain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import esa.esoc.hso.osa.apsi.components.resource.ResourceOverflowFlaw;
+import esa.esoc.hso.osa.apsi.components.resource.reusable.Activity;
+import esa.esoc.hso.osa.apsi.components.resource.reusable.ReusableResource;
+import esa.esoc.hso.osa.apsi.components.statevariable.StateVariable;
+import esa.esoc.hso.osa.apsi.components.statevariable.StateVariableValueTransitionFlaw;
+import esa.esoc.hso.osa.apsi.components.statevariable.ValueChoice;
+import esa.esoc.hso.osa.apsi.trf.builder.FrameworkBuilder;
+import esa.esoc.hso.osa.apsi.trf.builder.ReasonerTypes;
+import esa.esoc.hso.osa.apsi.trf.builder.component.ComponentBuilderData;
+import esa.esoc.hso.osa.apsi.trf.builder.component.module.ResourceBuilderData;
+import esa.esoc.hso.osa.apsi.trf.builder.data.DataManagerBuilderData;
+import esa.esoc.hso.osa.apsi.trf.builder.time.TemporalModuleBuilderData;
+import esa.esoc.hso.osa.apsi.trf.kernel.component.Component;
+import esa.esoc.hso.osa.apsi.trf.kernel.component.Timeline;
+import esa.esoc.hso.osa.apsi.trf.kernel.component.TimelineFlawsQuery;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.Flaw;
+import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainManager;
+import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInterval;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A domain built by FrameworkBuilder from DomainBuilderData (temporal module,
+ * CSP data manager, reusable resource), with a state variable added to it; the
+ * flaws of the extracted timelines are checked.
+ */
+public class DomainBuilderTest {
+
+	private DomainManager domain;
+
+	@Before
+	public void build() {
+		DomainBuilderData data = new DomainBuilderData();
+		data.name = "domain";
+		data.temporalModule = new TemporalModuleBuilderData();
+		data.temporalModule.origin = 0;
+		data.temporalModule.horizon = 100;
+		data.temporalModule.max_time_points = 200;
+		data.dataManager = new DataManagerBuilderData();
+		data.dataManager.types = new DataManagerBuilderData.DataTypeBuilderData[0];
+		ResourceBuilderData res = new ResourceBuilderData();
+		res.reasoner_type = "REUSABLE_RESOURCE";
+		res.reusable = true;
+		res.name = "power";
+		data.components = new ComponentBuilderData[] {res};
+		domain = (DomainManager) FrameworkBuilder.createModule(data, ReasonerTypes.class);
+	}
+
+	static List<Flaw> flaws(Component c, Timeline tl) {
+		assertTrue(c.extractTimeline(tl));
+		TimelineFlawsQuery q = (TimelineFlawsQuery) c.createElementQuery("FLAWS_QUERY");
+		q.setTimeline(tl);
+		c.askQuery(q);
+		return Arrays.<Flaw>asList(q.getFlaws());
+	}
+
+	private Activity activity(ReusableResource r, Timeline tl, long from, long to, int amount) {
+		Activity a = (Activity) r.createAssertion("STATIC_ACTIVITY");
+		a.setScope(tl);
+		a.setActivityValue(amount);
+		((IStaticTimeInterval) a.getTemporalElement()).setFromOccurrence(from);
+		((IStaticTimeInterval) a.getTemporalElement()).setToOccurrence(to);
+		return a;
+	}
+
+	private ValueChoice value(StateVariable sv, Timeline tl, String symbol, long from, long to) {
+		ValueChoice vc = (ValueChoice) sv.createAssertion("STATIC_VALUE_CHOICE");
+		vc.setScope(tl);
+		vc.setValue(symbol);
+		((IStaticTimeInterval) vc.getTemporalElement()).setFromOccurrence(from);
+		((IStaticTimeInterval) vc.getTemporalElement()).setToOccurrence(to);
+		return vc;
+	}
+
+	@Test
+	public void overAllocationIsAFlaw() {
+		ReusableResource power = (ReusableResource) domain.getComponent("power");
+		Timeline tl = (Timeline) power.createElement("FLEXIBLE");
+		tl.setLabel("bus");
+		power.setCapacity(5, tl);
+		assertTrue(domain.add(activity(power, tl, 10, 30, 3)));
+		assertTrue(domain.add(activity(power, tl, 20, 40, 4)));
+		List<Flaw> flaws = flaws(power, tl);
+		// 3 + 4 over [20,30] is the only level above the capacity
+		assertEquals(1, flaws.size());
+		assertEquals(2, ((ResourceOverflowFlaw) flaws.get(0)).getFrom());
+	}
+
+	@Test
+	public void forbiddenTransitionIsAFlaw() {
+		StateVariable sv = (StateVariable) domain.createComponent("camera", "STATE_VARIABLE");
+		for (String v : new String[] {"Idle", "Busy", "Off"})
+			sv.addValue(v, null, 1, 100);
+		sv.setTransitionConstraint("Idle", "Busy");
+		sv.setTransitionConstraint("Busy", "Idle");
+		sv.setTransitionConstraint("Idle", "Off");
+		assertTrue(domain.addComponent(sv));
+		Timeline tl = (Timeline) sv.createElement("FLEXIBLE");
+		tl.setLabel("mode");
+		assertTrue(domain.add(value(sv, tl, "Busy", 0, 10)));
+		assertTrue(domain.add(value(sv, tl, "Off", 10, 20)));
+		int found = 0;
+		for (Flaw f : flaws(sv, tl))
+			if (f instanceof StateVariableValueTransitionFlaw) {
+				// Busy -> Off, at the second transition
+				assertEquals(1, ((StateVariableValueTransitionFlaw) f).getTransitionId());
+				found++;
+			}
+		assertEquals(1, found);
+	}
+}
