@@ -209,7 +209,7 @@ public class DecisionParameterConstraint extends DataRelation {
     }
 
     public Assertion[] getAssertionsToBeDeleted() {
-        return new Assertion[]{pc};
+        return pc == null ? null : new Assertion[]{pc};
     }
 
     public Element[] getElementsToBeDeleted() {

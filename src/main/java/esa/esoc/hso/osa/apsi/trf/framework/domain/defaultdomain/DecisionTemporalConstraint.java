@@ -226,7 +226,7 @@ public class DecisionTemporalConstraint extends TemporalRelation implements IBou
     }
 
     public Assertion[] getAssertionsToBeDeleted() {
-        return new Assertion[]{assertion};
+        return assertion == null ? null : new Assertion[]{assertion};
     }
 
     public Element[] getElementsToBeDeleted() {
