@@ -860,16 +860,11 @@ public class DDLCompiler {
 			if (lb > ub)
 				throw error(r, "empty time bounds");
 			TemporalRelation rel;
-			if (i == 0) {
-				rel = (TemporalRelation) domain.createMetaAssertion("RELEASE");
+			if (i < 2) {
+				// start (RELEASE) and end (DEADLINE) bounds are absolute times within the horizon
+				rel = (TemporalRelation) domain.createMetaAssertion(i == 0 ? "RELEASE" : "DEADLINE");
 				lb = Math.max(lb, tm.getO());
 				ub = Math.min(ub, tm.getH());
-			} else if (i == 1) {
-				rel = (TemporalRelation) domain.createMetaAssertion("DEADLINE");
-				long l = tm.getH() - Math.min(ub, tm.getH());
-				long u = tm.getH() - Math.max(lb, tm.getO());
-				lb = l;
-				ub = u;
 			} else {
 				rel = (TemporalRelation) domain.createMetaAssertion("DURATION");
 			}

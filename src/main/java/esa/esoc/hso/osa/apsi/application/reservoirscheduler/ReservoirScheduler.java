@@ -1,7 +1,9 @@
 package esa.esoc.hso.osa.apsi.application.reservoirscheduler;
 
 import esa.esoc.hso.osa.apsi.components.resource.Resource;
+import esa.esoc.hso.osa.apsi.components.resource.reservoir.ResourceAllocationDurationFlaw;
 import esa.esoc.hso.osa.apsi.solvers.maxflowreservoirreasoner.MaxFlowReservoirReasoner;
+import esa.esoc.hso.osa.apsi.solvers.maxflowreservoirreasoner.MaxFlowReservoirReasonerParameters;
 import esa.esoc.hso.osa.apsi.solvers.maxflowreservoirreasoner.MaxFlowReservoirReasonerProblem;
 import esa.esoc.hso.osa.apsi.solvers.scheduler.SchedulingSolution;
 import esa.esoc.hso.osa.apsi.trf.framework.application.singlesolver.SingleSolverApplication;
@@ -37,9 +39,12 @@ public class ReservoirScheduler extends SingleSolverApplication {
 
 		super(MaxFlowReservoirReasoner.class);
 		SchedulerProblem problem = new SchedulerProblem((Resource)resource_timeline.getReasoner(), resource_timeline);
+		((Resource)resource_timeline.getReasoner()).extractTimeline(resource_timeline);
+		this.setSolvingParameters(new MaxFlowReservoirReasonerParameters());
 		this.setProblem(problem);
 		DomainManager domain = problem.domain;
 		this.timeline = (DomainTimeline)domain.createElement("FIX_EST");
+		this.timeline.setTimelines(new Timeline[] { resource_timeline });
 
 		this.timeline.setLabel("Domain Timeline");
 		this.timeline.setGenerator("Scheduling Application");
@@ -56,7 +61,8 @@ public class ReservoirScheduler extends SingleSolverApplication {
 	@Override
 	public SolverProblem createInitSolverProblem(ApplicationProblem problem, Solver solver) {
 
-		MaxFlowReservoirReasonerProblem solv_prob = new MaxFlowReservoirReasonerProblem(((SchedulerProblem) problem).timeline_to_schedule, null);
+		MaxFlowReservoirReasonerProblem solv_prob = new MaxFlowReservoirReasonerProblem(((SchedulerProblem) problem).timeline_to_schedule,
+				new ResourceAllocationDurationFlaw(((SchedulerProblem) problem).resource[0], ((SchedulerProblem) problem).timeline_to_schedule));
 		return solv_prob;
 	}
 

@@ -113,7 +113,8 @@ public class PSTScheduler extends Solver {
 
 					return Arrays.asList(ret);
 				}
-				currentStatus.setSolverSpecificKnowledge(new SchedulingSolution(false, schedule.getMK(), schedule.getRelations()));
+				if (currentStatus.getSolverSpecificKnowledge() == null)
+					currentStatus.setSolverSpecificKnowledge(new SchedulingSolution(false, schedule.getMK(), schedule.getRelations()));
 				currentStatus.setSolution(true);
 				return null;
 			}
@@ -127,7 +128,7 @@ public class PSTScheduler extends Solver {
 
 			schedule = getSP_PCPSolution(horizon, pars.getAlpha(), pars.getBeta(), component);
 
-			if(!schedule.isFailure()){
+			if(schedule != null && !schedule.isFailure()){
 				isSolution = true;
 				log.debug(" SP_PCP procedure success for " + component.getName() + "!");
 
@@ -144,7 +145,8 @@ public class PSTScheduler extends Solver {
 
 					return Arrays.asList(ret);
 				}
-				currentStatus.setSolverSpecificKnowledge(new SchedulingSolution(false, schedule.getMK(), schedule.getRelations()));
+				if (currentStatus.getSolverSpecificKnowledge() == null)
+					currentStatus.setSolverSpecificKnowledge(new SchedulingSolution(false, schedule.getMK(), schedule.getRelations()));
 				currentStatus.setSolution(true);
 				return null;
 			}
