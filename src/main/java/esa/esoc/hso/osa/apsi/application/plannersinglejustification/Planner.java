@@ -76,6 +76,7 @@ public class Planner extends FlawBasedApplication {
     public Planner(String filename) {
          problem=new PlanningProblem(filename);
          domain=problem.domain;
+         problem.processDomainAndProblemFiles();
          domain.setProtectExecution(true);
          setSchema(priorities);
          filterDomainTheory();
@@ -88,6 +89,7 @@ public class Planner extends FlawBasedApplication {
     public void initDomainProblem(DomainManager domain, Problem inputProblem){
         problem = new PlanningProblem(domain,inputProblem);
         this.domain=problem.domain;
+        problem.processDomainAndProblemFiles();
         this.domain.setProtectExecution(true);
         setSchema(priorities);
         filterDomainTheory();
@@ -95,7 +97,6 @@ public class Planner extends FlawBasedApplication {
     }
     @Override  
     public List<ApplicationSolution> solve(){
-    	problem.processDomainAndProblemFiles();
     	return super.solve();
     }
 

@@ -1,6 +1,8 @@
 package esa.esoc.hso.osa.apsi.application.plannersinglejustification;
 
 import esa.esoc.hso.osa.apsi.solvers.domaintheorySJunfolder.DomainTheoryUnfolder;
+import esa.esoc.hso.osa.apsi.solvers.domaintheorySJunfolder.DomainTheoryUnfolderProblem;
+import esa.esoc.hso.osa.apsi.solvers.domaintheorySJunfolder.DomainTheoryUnfolderSolvingParameters;
 import esa.esoc.hso.osa.apsi.trf.framework.application.solversequence.SolverSequenceApplication;
 import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationProblem;
 import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationSolvingTypes;
@@ -13,13 +15,18 @@ import esa.esoc.hso.osa.apsi.trf.kernel.core.ElementQuery;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Flaw;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.IFlawCollection;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Problem;
+import esa.esoc.hso.osa.apsi.trf.kernel.data.PredicateSignature;
+import esa.esoc.hso.osa.apsi.trf.kernel.domain.DecisionNetwork;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainManager;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainTimeline;
+import esa.esoc.hso.osa.apsi.trf.kernel.domain.Relation;
 import esa.esoc.hso.osa.apsi.trf.kernel.solver.Solver;
 import esa.esoc.hso.osa.apsi.trf.kernel.solver.SolverProblem;
+import esa.esoc.hso.osa.apsi.trf.kernel.solver.SolvingParameters;
 import esa.esoc.hso.osa.apsi.trf.kernel.solver.SolvingSpaceNode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class SequencePlanner extends SolverSequenceApplication {
@@ -37,7 +44,13 @@ public class SequencePlanner extends SolverSequenceApplication {
 	
 	@Override
 	public SolverProblem createInitSolverProblem(ApplicationProblem problem, Solver solver) {
-		return null;
+		// the unfolder of the sequence justifies the first goal of the problem
+		PlanningProblem prob = (PlanningProblem) problem;
+		DomainTheoryUnfolderProblem ret = new DomainTheoryUnfolderProblem(prob.goals.get(0), new ArrayList<Relation>(prob.goalRelation),
+				(ArrayList<Integer>) prob.optionalSynchronizationOnExpansion, (ArrayList<Integer>) prob.mandatorySynchronizationOnUnification,
+				new HashMap<Integer, List<PredicateSignature>>(), new ArrayList<Integer>());
+		ret.setNetwork(new DecisionNetwork());
+		return ret;
 	}
 
 	@Override
@@ -47,7 +60,7 @@ public class SequencePlanner extends SolverSequenceApplication {
 
 	@Override
 	public DomainManager createInitSolverDomain(ApplicationProblem problem, Solver solver) {
-		return null;
+		return ((PlanningProblem) problem).domain;
 	}
 
 	@Override
@@ -69,7 +82,7 @@ public class SequencePlanner extends SolverSequenceApplication {
 		log.info("Sequence Planner");
 		PlanningProblem problem = new PlanningProblem(filename);
 		domain = problem.domain;
-		setProblem(problem);
+		problem.processDomainAndProblemFiles();
 		timeline = domain.getDefaultDomainTimeline();
 		for (Timeline tl:problem.factTimelines) {
 			factTimelineIDs.add(tl.getSuperId());
@@ -83,6 +96,10 @@ public class SequencePlanner extends SolverSequenceApplication {
 		solverClasses.add(DomainTheoryUnfolder.class);
 
 		this.setSolvingClasses(solverClasses);
+		List<SolvingParameters> parameters = new ArrayList<SolvingParameters>();
+		parameters.add(new DomainTheoryUnfolderSolvingParameters());
+		this.setSolvingParameters(parameters);
+		setProblem(problem);
 
 
    }

@@ -1,7 +1,11 @@
 package esa.esoc.hso.osa.apsi.application.statevariableplanner;
 
+import esa.esoc.hso.osa.apsi.solvers.binaryscheduler.BinaryScheduler;
+import esa.esoc.hso.osa.apsi.solvers.binaryscheduler.BinarySchedulerProblem;
 import esa.esoc.hso.osa.apsi.solvers.domaintheoryunfolder.DomainTheoryUnfolder;
 import esa.esoc.hso.osa.apsi.solvers.domaintheoryunfolder.DomainTheoryUnfolderProblem;
+import esa.esoc.hso.osa.apsi.solvers.flexibletimelineextractor.FlexibleTimelineExtractor;
+import esa.esoc.hso.osa.apsi.solvers.flexibletimelineextractor.FlexibleTimelineExtractorProblem;
 import esa.esoc.hso.osa.apsi.solvers.timelinecompleter.TimelineCompleter1;
 import esa.esoc.hso.osa.apsi.solvers.timelinecompleter.TimelineCompleterProblem;
 import esa.esoc.hso.osa.apsi.trf.framework.application.flawbasedschema.FlawBasedApplication;
@@ -10,11 +14,13 @@ import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationSpecificKnowledge
 import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationTreeNode;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.ComponentDecision;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.Timeline;
+import esa.esoc.hso.osa.apsi.trf.kernel.component.TimelineExtractionFlaw;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Flaw;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Problem;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DecisionNetwork;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainManager;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainTimeline;
+import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainTimelineExtractionFlaw;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.Relation;
 import esa.esoc.hso.osa.apsi.trf.kernel.solver.Solver;
 import esa.esoc.hso.osa.apsi.trf.kernel.solver.SolverProblem;
@@ -48,6 +54,7 @@ public class Planner extends FlawBasedApplication {
 		this.domain = problem.domain;
     	mtl = this.domain.getDefaultDomainTimeline();
 		this.domain.setProtectExecution(true);
+		setSchema(new PlannerSchema(this));
 		
 		filterDomainTheory();
 		setProblem(problem);
@@ -60,6 +67,7 @@ public class Planner extends FlawBasedApplication {
 		this.domain = problem.domain;
     	mtl = this.domain.getDefaultDomainTimeline();
 		this.domain.setProtectExecution(true);
+		setSchema(new PlannerSchema(this));
 		
 		filterDomainTheory();
 		setProblem(problem);
@@ -125,6 +133,12 @@ public class Planner extends FlawBasedApplication {
 
 		if (solver instanceof DomainTheoryUnfolder)
 			solver_problem = getProblem((DomainTheoryUnfolder) solver, schema.getCurrentFlaw(),false);
+
+		// the schema gives the extraction flaws of the plan to these solvers
+		if (solver instanceof FlexibleTimelineExtractor)
+			solver_problem = new FlexibleTimelineExtractorProblem(((DomainTimelineExtractionFlaw) schema.getCurrentFlaw()).getTl());
+		if (solver instanceof BinaryScheduler)
+			solver_problem = new BinarySchedulerProblem(((TimelineExtractionFlaw) schema.getCurrentFlaw()).getTl());
 
 		solver_problem.setNetwork(new DecisionNetwork());
 		solver_problem.setFrame(solver_node.getNetwork());

@@ -77,13 +77,14 @@ public class PlanningProblem extends ApplicationProblem
 	}
 
 	/**
-	 * This constructor does not call processDomainAndProblemFiles, so the tag lists stay empty
-	 * until that is called.
+	 * Like the file constructor, this one sorts the facts and goals of the problem
+	 * (processDomainAndProblemFiles) for the planner.
 	 */
 	public PlanningProblem(DomainManager domain, Problem problem)
 	{
 		this.domain  = domain;
 		this.problem = problem;
+		processDomainAndProblemFiles();
 	}
 
 	public void processDomainAndProblemFiles()

@@ -289,6 +289,7 @@ public class DomainTheoryUnfolder extends Solver{
 					BinaryScheduler scheduler = new BinaryScheduler(domain, scheduling_problem);
 					
 					SolvingParameters parameters = new SolvingParameters(); parameters.solving_type = SolverSolvingTypes.SOLVE_ALL;
+					parameters.backtrack = 0; // a probe: the scheduler gives the network back as it found it
 					scheduler.setDefaultSolvingParameters(parameters);
 
 					ret_sch = scheduler.solve(); // scheduling with internal solver utility
@@ -370,6 +371,7 @@ public class DomainTheoryUnfolder extends Solver{
 						{
 							SolverSolution sol = new SolverSolution("Add and schedule "+this.cd_to_expand.toShortString() +" and expand following Sunch with Id="+s.getId() +"\n" + ssn);
 							DecisionNetwork expansion = domain.expandSynchronization(cd_to_expand, s);
+							if(expansion == null) continue; // the synchronization cannot hold for the decision
 							
 							log.info("Exp: "+ expansion);
 							sol.setDecisionsCreated(expansion.getNodesArray());
@@ -409,6 +411,7 @@ public class DomainTheoryUnfolder extends Solver{
 						SolverSolution sol = new SolverSolution("Add "+this.cd_to_expand.toShortString() +" and expand following Sunch with Id="+s.getId());
 						
 						DecisionNetwork expansion = domain.expandSynchronization(cd_to_expand, s);
+						if(expansion == null) continue; // the synchronization cannot hold for the decision
 						
 						log.info("Exp2: "+expansion);
 						sol.setDecisionsCreated(expansion.getNodesArray());

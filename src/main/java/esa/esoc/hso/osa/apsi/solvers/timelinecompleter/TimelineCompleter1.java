@@ -122,6 +122,7 @@ public class TimelineCompleter1 extends Solver{
 				sol.setDecisionsCreated(dn.getNodesArray());
 				sol.setRelationsCreated(dn.getEdgesArray());
 				sol.setMoveExplanation(new TimelineCompleterMoveExplanation(gap, " ADDED NEXT STEP AND GAP CLOSED"));
+				sol.setSolverSpecificKnowledge(new TimelineCompleterSSKnowledge(gap));
 				sols.add(sol);
 			}
 			currentStatus.setExpanded(true);

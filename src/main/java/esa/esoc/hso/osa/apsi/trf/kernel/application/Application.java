@@ -154,6 +154,10 @@ public abstract class Application {
      */
     public List<ApplicationSolution> solve(ApplicationSolvingParameters solution_process_type) {
         ArrayList<ApplicationSolution> solutions = new ArrayList<ApplicationSolution>();
+        if (tree == null || tree.getRoot() == null) {
+            log.info("No search tree: the problem is inconsistent or has nothing to solve");
+            return solutions;
+        }
         while (!search_space.isEmpty()) {
         	if(visualizer!=null){
         		visualizer.refresh();

@@ -700,7 +700,8 @@ public abstract class DomainManager extends Reasoner{
      * 
      * @param decision decision causing the flaw to be expanded (source of the temporal relation).
      * @param sync Synchronization to be performed
-     * @return a Decision Network containing all the necessary synchronization component decisions
+     * @return a Decision Network containing all the necessary synchronization component decisions,
+     * or null when the parameter constraints of the synchronization cannot hold for the decision
      */
     public abstract DecisionNetwork expandSynchronization(ComponentDecision decision, Synchronization sync);   
     

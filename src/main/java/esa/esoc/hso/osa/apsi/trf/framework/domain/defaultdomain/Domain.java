@@ -1787,6 +1787,8 @@ public class Domain extends TRFDomain implements Cloneable{
 		}
 		if(rels_sync!=null && rels_sync.size()>0){
 			List<MetaAssertion> new_mass = this.instantiateMetaAssertions(rels_sync,correspondence);
+			if(new_mass==null) // the parameter constraints of the synchronization cannot hold for this decision
+				return null;
 			for(int j=0;j<new_mass.size();j++){
 				ret.addEdge((Relation)new_mass.get(j));
 			}
@@ -1948,12 +1950,19 @@ public class Domain extends TRFDomain implements Cloneable{
 					}
 					if( !sync_net.getEdges().isEmpty()){
 						List<MetaAssertion> new_mass = this.instantiateMetaAssertions(sync_net.getEdges(),correspondence);
+						if(new_mass==null){
+							// the parameter constraints of the synchronization cannot hold for this decision
+							counter_in--;
+							continue;
+						}
 						for(int j=0;j<new_mass.size();j++){
 							net.addEdge((Relation)new_mass.get(j));
 						}
 					}
 
 				}
+				if(counter_in<cartesian_product_input[i].length)
+					cartesian_product_input[i]=Arrays.copyOf(cartesian_product_input[i], counter_in);
 			}
 			else{
 				cartesian_product_input[i]= new Object[1];
