@@ -71,8 +71,4 @@ public class SolvingSpaceNodeJFrame extends JFrame {
 			this.display.emphatize(networks);
 	}
 
-	public DecisionNetworkDisplay getDisplay() {
-		return display;
-	}
-
 }

@@ -147,10 +147,6 @@ public class ConsumableResource extends Resource {
 		return new int[] {minCapacities.get(tl.getId()).intValue(), maxCapacities.get(tl.getId()).intValue()};
 	}
 
-	public Object getTimelineSpecificInformation(Timeline tl) {
-		return getCapacity(tl);
-	}
-
 	private int[] capacityOf(Timeline tl) {
 		int[] cap = getCapacity(tl);
 		if (cap == null)

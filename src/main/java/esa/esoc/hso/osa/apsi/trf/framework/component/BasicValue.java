@@ -29,10 +29,6 @@ public abstract class BasicValue extends Value {
 	 */
 	public abstract BasicValue getZero();
 
-	public boolean isOptional() {
-		return optional;
-	}
-
 	public void setOptional(boolean optional) {
 		this.optional = optional;
 	}

@@ -38,13 +38,4 @@ public abstract class TimelineFlaw extends Flaw {
 	public Timeline getTl() {
 		return tl;
 	}
-
-	/**
-	 * Set the timeline to which the flaw refers.
-	 *
-	 * @param tl The timeline.
-	 */
-	public void setTl(Timeline tl) {
-		this.tl = tl;
-	}
 }

@@ -105,14 +105,6 @@ public class APSPNetwork extends STPSolver implements Cloneable {
 		return s;
 	}
 
-	public long getO() {
-		return O;
-	}
-
-	public long getH() {
-		return H;
-	}
-
 	@Override
 	public int getNumberOfTimePoints() {
 		int n = 0;
