@@ -269,7 +269,6 @@ public class SchedulerProblem extends ApplicationProblem {
 
 				TemporalRelation tc = (TemporalRelation) domain.createMetaAssertion("RELEASE");
 				((IBoundedTemporalRelation) tc).setFrom(maj);
-				((IBoundedTemporalRelation) tc).setTo(null);
 				((IBoundedTemporalRelation) tc).setLowerBound(constraints[i][j]);
 				((IBoundedTemporalRelation) tc).setUpperBound(Long.MAX_VALUE-1);
 				constraintsToAdd.add(tc);
@@ -286,7 +285,6 @@ public class SchedulerProblem extends ApplicationProblem {
 
 				TemporalRelation tc = (TemporalRelation) domain.createMetaAssertion("RELEASE");
 				((IBoundedTemporalRelation) tc).setFrom(mai);
-				((IBoundedTemporalRelation) tc).setTo(null);
 				((IBoundedTemporalRelation) tc).setLowerBound(-Long.MAX_VALUE);
 				((IBoundedTemporalRelation) tc).setUpperBound(-constraints[i][j]);
 				constraintsToAdd.add(tc);
