@@ -544,7 +544,7 @@ public class MaxFlowReservoirReasoner extends Solver {
                     if(maxFlow.containsKey(edge_lb))
                         flowValue = flowValue.add(BigDecimal.valueOf(maxFlow.get(edge_lb)));
                     max_distance = Math.min(max_distances[i],
-                            Math.round(flowValue.divide(BigDecimal.valueOf(slope[i]),MathContext.DECIMAL64).doubleValue()));
+                            (long) Math.floor(flowValue.divide(BigDecimal.valueOf(slope[i]),MathContext.DECIMAL64).doubleValue()));
                     // convert max_distance to temporal constraint
                     relationsProdToAdd.add( generateTemporalRelation(i,max_distance,max_distance) );
                 }else if( residual_graph.containsEdge(node, sinkNode) ){
@@ -556,7 +556,7 @@ public class MaxFlowReservoirReasoner extends Solver {
                     if(maxFlow.containsKey(edge_lb))
                         flowValue = flowValue.add(BigDecimal.valueOf(maxFlow.get(edge_lb)));
                     max_distance = Math.min(max_distances[i],
-                            -Math.round(flowValue.divide(BigDecimal.valueOf(slope[i]),MathContext.DECIMAL64).doubleValue()));
+                            -(long) Math.ceil(flowValue.divide(BigDecimal.valueOf(slope[i]),MathContext.DECIMAL64).doubleValue()));
                     // convert max_distance to temporal constraint
                     relationsConsToAdd.add( generateTemporalRelation(i,max_distance,max_distance) );
                 }

@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * Runs the reservoir scheduler on the timeline of a battery built from a DDL file: a load
  * of flexible duration would drain the battery below zero, the schedule must bound it so
- * that the level stays within the capacity.
+ * that the level stays within the capacity, though its rate does not divide the charge.
  */
 public class ReservoirSchedulerTest {
 
@@ -47,5 +47,7 @@ public class ReservoirSchedulerTest {
 			assertTrue(l + " under " + capacity[0], l.getMinAmount() >= capacity[0]);
 			assertTrue(l + " over " + capacity[1], l.getMaxAmount() <= capacity[1]);
 		}
+		// 50 - 3 * 16
+		assertEquals(2.0, ((ReservoirResourceLevel) levels.get(2)).getMinAmount(), 0);
 	}
 }
