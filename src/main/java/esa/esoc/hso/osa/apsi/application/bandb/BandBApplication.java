@@ -81,9 +81,6 @@ public abstract class BandBApplication extends Application {
 		ArrayList<ApplicationSolution> solutions = new ArrayList<ApplicationSolution>();
 
 		ApplicationTreeNode next_to_expand;
-		// Collects nodes whose solvers are totally expanded and which therefore never re-enter the
-		// search space.
-		ArrayList<ApplicationTreeNode> watching_list_nodes = new ArrayList<ApplicationTreeNode>();
 
 		while (!search_space.isEmpty()) {
 
@@ -109,8 +106,8 @@ public abstract class BandBApplication extends Application {
 
 				garbageCollection(solution_process_type);
 
-				// A node that is already a solution is recorded, then replaced by another node
-				// from the search space, and that other node is the one solved below.
+				// A node that is already a solution is recorded, and the loop goes on to its next
+				// turn, which chooses the next node.
 				if (next_to_expand.isSolution()) {
 					log.info("Application solution!");
 							
@@ -128,10 +125,7 @@ public abstract class BandBApplication extends Application {
 							&& solutions.size() >= solution_process_type.max_number_of_solutions)
 						return solutions;
 
-					// Choose new node
-					next_to_expand = nextToExpand(solution_process_type.search_type);
-					search_space.remove(next_to_expand);
-					next_to_expand.increaseNumberOfVisits();
+					continue;
 				}
 
 				// solve the problem
