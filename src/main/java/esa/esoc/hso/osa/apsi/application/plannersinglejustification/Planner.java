@@ -243,7 +243,8 @@ public class Planner extends FlawBasedApplication {
 	if(solver instanceof TimelineCompleter){
 		prob=getTimelineCompleterSolverProblem(domain,((TimelineGapFlaw) flaw).getTl());
 	}
-        prob.setNetwork(solverNode.getNetwork());
+        prob.setNetwork(new DecisionNetwork());
+        prob.setFrame(solverNode.getNetwork());
         return prob;
     }
 
