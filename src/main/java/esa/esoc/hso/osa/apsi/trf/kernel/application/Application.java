@@ -263,6 +263,8 @@ public abstract class Application {
             }
         }
         chooseNode(tree.getRoot());
+        // the root solver too goes back to its root node, so that the garbage collection deletes nothing still posted
+        tree.getRoot().getSolver().backtrack();
         while (!watching_list_nodes.isEmpty())
             garbageCollection(solution_process_type);
         if(visualizer!=null)
