@@ -161,7 +161,7 @@ public class Planner extends FlawBasedApplication {
         if(solver instanceof DomainTheoryUnfolder){
             OpenGoalFlaw f=(OpenGoalFlaw)((PlannerSchema) solversSchema).getCurrentFlaw();
             ComponentDecision cd=f.getGoal();
-            List<Relation> relationsToAdd= needToBeAdded(cd, prob.goalRelation);
+            List<Relation> relationsToAdd= needToBeAdded(domain, cd, prob.goalRelation);
             		DomainTheoryUnfolderProblem ret=new DomainTheoryUnfolderProblem(cd, 
             				(ArrayList<Relation>) relationsToAdd, 
             				(ArrayList<Integer>) idsFactTimelines, 
@@ -196,7 +196,7 @@ public class Planner extends FlawBasedApplication {
         openRelationsOnThisStep.removeAll(domain.getDecisionNetwork().getEdges());
         if(solver instanceof DomainTheoryUnfolder) {
             ComponentDecision cd=((OpenGoalFlaw) flaw).getGoal();
-            List<Relation> relationsToAdd= needToBeAdded(cd, openRelationsOnThisStep);
+            List<Relation> relationsToAdd= needToBeAdded(domain, cd, openRelationsOnThisStep);
             prob = new DomainTheoryUnfolderProblem(cd, (ArrayList<Relation>) relationsToAdd,
             		(ArrayList<Integer>) idsFactTimelines, 
             		(ArrayList) problem.optionalSynchronizationOnExpansion, 
@@ -248,7 +248,7 @@ public class Planner extends FlawBasedApplication {
         return prob;
     }
 
-    private List<Relation> needToBeAdded(ComponentDecision dec, List<Relation> rels){
+    static List<Relation> needToBeAdded(DomainManager domain, ComponentDecision dec, List<Relation> rels){
         List<Relation> needToBeAdded=new ArrayList<Relation>();
         List<ComponentDecision> inputDecisions=domain.getDecisionNetwork().getNodes();
         for(Relation rel : rels){

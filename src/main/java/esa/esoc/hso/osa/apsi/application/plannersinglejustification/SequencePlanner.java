@@ -9,9 +9,7 @@ import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationSolvingTypes;
 import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationSpecificKnowledge;
 import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationTreeNode;
 import esa.esoc.hso.osa.apsi.trf.kernel.application.Explanation;
-import esa.esoc.hso.osa.apsi.trf.kernel.component.ComponentDecision;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.Timeline;
-import esa.esoc.hso.osa.apsi.trf.kernel.core.Assertion;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.AssertionQuery;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.ElementQuery;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Flaw;
@@ -47,18 +45,10 @@ public class SequencePlanner extends SolverSequenceApplication {
 	@Override
 	public SolverProblem createInitSolverProblem(ApplicationProblem problem, Solver solver) {
 		// the unfolder of the sequence justifies the first goal of the problem, with the goal
-		// relations whose other ends are in the plan (as Planner.needToBeAdded)
+		// relations whose other ends are in the plan
 		PlanningProblem prob = (PlanningProblem) problem;
-		ComponentDecision goal = prob.goals.get(0);
-		ArrayList<Relation> relations = new ArrayList<Relation>();
-		for (Relation r : prob.goalRelation) {
-			boolean toAdd = true;
-			for (Assertion a : r.getScope())
-				toAdd &= a.equals(goal) || domain.getDecisionNetwork().getNodes().contains(a);
-			if (toAdd)
-				relations.add(r);
-		}
-		DomainTheoryUnfolderProblem ret = new DomainTheoryUnfolderProblem(goal, relations,
+		DomainTheoryUnfolderProblem ret = new DomainTheoryUnfolderProblem(prob.goals.get(0),
+				(ArrayList<Relation>) Planner.needToBeAdded(domain, prob.goals.get(0), prob.goalRelation),
 				(ArrayList<Integer>) prob.optionalSynchronizationOnExpansion, (ArrayList<Integer>) prob.mandatorySynchronizationOnUnification,
 				new HashMap<Integer, List<PredicateSignature>>(), new ArrayList<Integer>());
 		ret.setNetwork(new DecisionNetwork());
