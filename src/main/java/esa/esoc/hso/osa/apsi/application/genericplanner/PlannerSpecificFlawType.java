@@ -31,7 +31,7 @@ public enum PlannerSpecificFlawType implements IFlawType {
 		} catch (ClassNotFoundException e) {
 			this.log.error(
 					"Framework inizialization exception." + " Impossible to locate the class " + this.class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}
