@@ -333,8 +333,8 @@ public class PlanningProblem extends ApplicationProblem{
             // We need to exit the planner, without valid intial conditions, we will not find any plan
             log.info("ERROR: Not possible to set the initial conditions. Exiting");
             // Facts and their relations are committed together. If the domain rejects them, the
-            // process ends here with exit status 0, so nothing after this point runs.
-            System.exit(0);
+            // process ends here with a failure exit status, so nothing after this point runs.
+            System.exit(1);
         }
 
         //We choose which Synchronizations are to be mandatory on Unification / optional on Expansion
