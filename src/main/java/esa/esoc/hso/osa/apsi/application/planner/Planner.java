@@ -298,17 +298,17 @@ public class Planner extends FlawBasedApplication{
                     List<ComponentDecision> used = new ArrayList<>();
                     used.add(ssk.used_window);
                     sk.used_opportunities.put((Timeline) ssk.used_window.getScope()[0],used);
+                }
                     
-                    // update tabu windows
-                    List<ComponentDecision> visibilityWindows = ssk.failed_windows;
-                    for (ComponentDecision visibilityWindow : visibilityWindows) {
-                        if (sk.failed_opportunities.keySet().contains((Timeline) visibilityWindow.getScope()[0])) {
-                            sk.failed_opportunities.get((Timeline) visibilityWindow.getScope()[0]).add(visibilityWindow);
-                        } else {
-                            List<ComponentDecision> tabus = new ArrayList<>();
-                            tabus.add(visibilityWindow);
-                            sk.failed_opportunities.put((Timeline) visibilityWindow.getScope()[0], tabus);
-                        }
+                // update tabu windows
+                List<ComponentDecision> visibilityWindows = ssk.failed_windows;
+                for (ComponentDecision visibilityWindow : visibilityWindows) {
+                    if (sk.failed_opportunities.keySet().contains((Timeline) visibilityWindow.getScope()[0])) {
+                        sk.failed_opportunities.get((Timeline) visibilityWindow.getScope()[0]).add(visibilityWindow);
+                    } else {
+                        List<ComponentDecision> tabus = new ArrayList<>();
+                        tabus.add(visibilityWindow);
+                        sk.failed_opportunities.put((Timeline) visibilityWindow.getScope()[0], tabus);
                     }
                 }
             }
@@ -609,6 +609,7 @@ public class Planner extends FlawBasedApplication{
     
             timelinesOnStatesProvidingOpportunities.put(status, timelineIDs);
             for (PredicateSignature p : statusProvidingOpportunities) {
+                timelinesOnStatesProvidingOpportunities.put(p, timelineIDs);
                 for (Integer i : timelinesOnStatesProvidingOpportunities.get(p)) {
                     List<Integer> providesOpp = new ArrayList<Integer>();
                     associationTimelines.put(i,providesOpp);
