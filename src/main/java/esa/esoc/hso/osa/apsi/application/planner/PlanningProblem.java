@@ -143,8 +143,10 @@ public class PlanningProblem extends ApplicationProblem {
 			initial_goals_must_unify.addAll(goals_must_unify);
 			initial_goalRelation.addAll(goalRelation);
 		} catch (IOException ex) {
+			consistent = false;
 			log.error("IOException: "+ ex);
 		} catch (Exception e) {
+			consistent = false;
 			log.error("Exception: "+ e);
 		}
 	}
@@ -422,55 +424,36 @@ public class PlanningProblem extends ApplicationProblem {
 	}
 	public DecisionNetwork addGoals(DecisionNetwork  goals)
 	{
-		this.goals.addAll(goals.getNodes());
-		this.goals.addAll(goals.getNodes());
-
-		DecisionNetwork removed = new DecisionNetwork();
+		DecisionNetwork added = new DecisionNetwork();
 		for (ComponentDecision cd : goals.getNodes())
 		{
-			if (this.goals.contains(cd))
+			if (!this.goals.contains(cd))
 			{
-				this.goals.remove(cd);
-				removed.addNode(cd);
+				this.goals.add(cd);
+				added.addNode(cd);
 			}
-			if (this.goals_must_add.contains(cd))
+			Object sskA = cd.getSolverSpecificKnowledge(DDLCompiler.class);
+			if (sskA != null)
 			{
-				this.goals_must_add.remove(cd);
-				if (!removed.getNodes().contains(cd))
-					removed.addNode(cd);
-			}
-			if (this.goals_must_unify.contains(cd))
-			{
-				this.goals_must_unify.remove(cd);
-				if (!removed.getNodes().contains(cd))
-					removed.addNode(cd);
+				for (String st : (String[])sskA)
+				{
+					if (st.equals("!") && !this.goals_must_add.contains(cd))
+						this.goals_must_add.add(cd);
+					else if (st.equals("?") && !this.goals_must_unify.contains(cd))
+						this.goals_must_unify.add(cd);
+				}
 			}
 		}
 	
 		for (Relation r : goals.getEdges())
 		{
-			if (this.goalRelation.contains(r))
+			if (!this.goalRelation.contains(r))
 			{
-				this.goalRelation.remove(r);
-				removed.addEdge(r);
+				this.goalRelation.add(r);
+				added.addEdge(r);
 			}
 		}
-		// Now check for relations that may not have the same set of goals
-		List<Relation> r_to_remove = new ArrayList<Relation>(); 
-		for (Relation r : this.goalRelation)
-		{
-			for (Assertion  a : r.getScope())
-			{
-				if (!this.goals.contains(a) && !this.goals_must_unify.contains(a) && !this.goals_must_add.contains(a) && !this.facts.contains(a))
-				{
-					r_to_remove.add(r);
-					break;
-				}
-			}
-		}
-		this.goalRelation.removeAll(r_to_remove);
-		removed.addEdges(r_to_remove);
-		return removed;
+		return added;
 	}
 	
 	public void resetGoals()
