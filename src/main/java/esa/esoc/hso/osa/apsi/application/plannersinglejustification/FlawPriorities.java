@@ -101,17 +101,17 @@ public class FlawPriorities implements FlawPrioritizer{
 				if(tls != null)
 					for(Timeline tl:tls)
 						if(tl.getReasoner() instanceof StateVariable){
-							availableSolvers.clear();
+							availableSolvers = new ArrayList<Class<? extends Solver>>();
 							availableSolvers.add(BinaryScheduler.class);
 							return availableSolvers;
 						}
 						else if(tl.getReasoner() instanceof ReusableResource)
 							if(((ReusableResource)tl.getReasoner()).getCapacity(tl) == 1){
-								availableSolvers.clear();
+								availableSolvers = new ArrayList<Class<? extends Solver>>();
 								availableSolvers.add(BinaryScheduler.class);
 								return availableSolvers;
 							}
-				availableSolvers.clear();
+				availableSolvers = new ArrayList<Class<? extends Solver>>();
 				availableSolvers.add(FlexibleTimelineExtractor.class);
 			}
 		}
