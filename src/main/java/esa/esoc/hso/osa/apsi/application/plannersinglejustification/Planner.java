@@ -350,6 +350,7 @@ public class Planner extends FlawBasedApplication {
                 		if((((String[])((StateVariable)c).getValueSK(p))[0]).toUpperCase().startsWith("OPPORTUNITY")){
 			            statusProvidingOpportunities.add(p);
 			            status=p;
+			            timelinesOnStatesProvidingOpportunities.put(p, timelineIDs);
             				for(Element e : c.getElements())
       					        if(!e.isSymbolic())
             						timelineIDs.add(e.getSuperId());
@@ -490,7 +491,7 @@ public class Planner extends FlawBasedApplication {
 				if(syncs.get(j) instanceof DDLSynchronization)
 				if(((DDLSynchronization)syncs.get(j)).getReference().getReasoner().equals(tl.getReasoner())){
 					Element[]ref_scope=((DDLSynchronization)syncs.get(j)).getReference().getScope();
-					if(ref_scope.length==1)tl_match=ref_scope[0].equals(tl);
+					if(ref_scope.length==1){if(ref_scope[0].equals(tl))tl_match=true;}
 					else{for(int i=0;i<ref_scope.length;i++)if(ref_scope[i].equals(tl))tl_match=true;}
 				}
 			}
