@@ -121,9 +121,9 @@ public class PlannerSchema extends FlawBasedSchema{
 				solvers.add((Solver)solver);
 			}
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot instantiate configured solver", e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot instantiate configured solver", e);
 		}
 		return solvers;
 	}
