@@ -52,8 +52,10 @@ public class PlanningProblem extends ApplicationProblem {
 			problem = compiler.importProblem();
 			} catch(IOException ex) {
 			    log.error("IOException: "+ex);
+			    throw new IllegalStateException(ex);
 			} catch (Exception e) {
 				log.error("Exception: "+e);
+				throw new IllegalStateException(e);
 			}
 	}
 	
