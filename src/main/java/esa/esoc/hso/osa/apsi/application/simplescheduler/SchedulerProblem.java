@@ -93,10 +93,12 @@ public class SchedulerProblem extends ApplicationProblem {
 		catch (IOException ex) {
 			System.out.println("IOException: " + ex);
 			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
 		catch (Exception e) {
 			System.out.println("Exception: " + e);
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		for(Component c : this.domain.getComponents()) {
@@ -150,8 +152,7 @@ public class SchedulerProblem extends ApplicationProblem {
 
 		log.info("Reading input file: " + filename +"...");
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(filename));
+		try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
 			String str;
 
 			int line=0;
@@ -228,7 +229,7 @@ public class SchedulerProblem extends ApplicationProblem {
 		} catch (IOException e) {
 			log.info("Cannot open " + filename+"!");
 			e.printStackTrace();
-			return rmr;
+			throw new IllegalStateException("Cannot open " + filename, e);
 		}
 
 		log.debug("Creating activities... ");
