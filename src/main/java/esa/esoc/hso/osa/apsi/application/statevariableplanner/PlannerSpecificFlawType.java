@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 public enum PlannerSpecificFlawType implements IFlawType
 {
-	CUMULATIVE_OPEN_GOAL("esa.esoc.hso.osa.apsi.application.planner.CumulativeOpenGoalFlaw"), 
+	CUMULATIVE_OPEN_GOAL("esa.esoc.hso.osa.apsi.application.statevariableplanner.CumulativeOpenGoalFlaw"), 
 	CUMULATIVE_GAP("esa.esoc.hso.osa.apsi.application.statevariableplanner.CumulativeTimelineGapFlaw");
 
 	private Logger log = LoggerFactory.getLogger(this.getClass()); 
