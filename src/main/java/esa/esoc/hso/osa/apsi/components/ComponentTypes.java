@@ -45,7 +45,7 @@ public enum ComponentTypes implements IComponentType
 		catch (ClassNotFoundException e)
 		{
 			log.error("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null; // unreachable code
 		}
 	}
