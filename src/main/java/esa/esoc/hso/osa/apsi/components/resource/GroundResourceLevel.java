@@ -86,6 +86,12 @@ public class GroundResourceLevel extends BasicGroundValue
 	}
 
 	@Override
+	public int hashCode() 
+	{
+		return amount;
+	}
+
+	@Override
 	public boolean isCountable() 
 	{
 		return true;
