@@ -41,7 +41,7 @@ public enum ResourceFlawType implements IFlawType
 		catch (ClassNotFoundException e) 
 		{
 			log.error("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null; // unreachable code
 		}
 	}
