@@ -145,7 +145,7 @@ public class ResourceLevel extends BasicValue {
 	 */
 	@Override
 	public boolean isConstant() {
-		return value.isConstant();
+		return value != null && value.isConstant();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class ResourceLevel extends BasicValue {
 	 */
 	@Override
 	public boolean isCountable() {
-		return this.value.getDataType().isCountable();
+		return this.value != null && this.value.getDataType().isCountable();
 	}
 
 	/**
@@ -169,6 +169,6 @@ public class ResourceLevel extends BasicValue {
 	 */
 	@Override
 	public boolean isOrdered() {
-		return this.value.getDataType().isOrdered();
+		return this.value != null && this.value.getDataType().isOrdered();
 	}
 }
