@@ -36,7 +36,7 @@ public enum ResourceTimelineExtractionProcedure implements ITimelineExtractionPr
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		// should never pass this
 		return null;
