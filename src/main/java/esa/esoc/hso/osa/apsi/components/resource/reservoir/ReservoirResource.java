@@ -513,6 +513,7 @@ public class ReservoirResource extends Resource {
 				}
 			}
 			tfq.setFlaws(flaws.toArray(new TimelineFlaw[flaws.size()]));
+			return true;
 		}
 		if (q.getType().equals(TimelineDefaultQueryTypes.BEHAVIOURS_EST_BOUNDS) ||
 				q.getType().equals(TimelineDefaultQueryTypes.BEHAVIOURS_LST_BOUNDS) ||
