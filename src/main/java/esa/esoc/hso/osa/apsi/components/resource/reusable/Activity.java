@@ -63,7 +63,7 @@ public class Activity extends ResourceRequirement {
 				value = ((Component) getReasoner()).getParameterManager().createElement("INTEGER_VARIABLE");
 			else
 				value = ((Component) getReasoner()).getParameterManager().createElement("SYMBOLIC_INTEGER_VARIABLE");
-			((Numeric) value).setName("?q_" + scope[0].getLabel());
+			((Numeric) value).setName("?q_" + getLabel());
 			((IIntegerVariable) value).setBounds(0, 10, false);
 			value.setReferenceAssertion(this);
 			this.value = new ResourceLevel((Numeric) value, ((Component) getReasoner()));
@@ -281,6 +281,15 @@ public class Activity extends ResourceRequirement {
 			Numeric par = (Numeric) ((ResourceLevel) value).getValue()
 					.importElement(((Component) reasoner).getParameterManager());
 			a.setActivityValue(par);
+		}
+		if (value instanceof GroundResourceMultiLevel)
+			a.setActivityMultiValue(((GroundResourceMultiLevel) value).getAmount());
+		if (value instanceof ResourceMultiLevel) {
+			Numeric[] pars = ((ResourceMultiLevel) value).getValue();
+			Element[] imported = new Element[pars.length];
+			for (int i = 0; i < pars.length; i++)
+				imported[i] = (Element) pars[i].importElement(((Component) reasoner).getParameterManager());
+			a.setActivityMultiValue(imported);
 		}
 		return a;
 	}
