@@ -79,8 +79,8 @@ public class GroundResourceMultiLevel extends BasicGroundValue {
 		int val[] = new int[amount.length];
 		for (int i = 0; i < val.length; i++)
 			val[i] = 0;
-		// The result reuses comp, so the constructor's ReusableResource check runs again.
-		return new GroundResourceMultiLevel(val, comp);
+		// The result reuses comp; when comp is set, the constructor's ReusableResource check runs again.
+		return comp == null ? new GroundResourceMultiLevel(val) : new GroundResourceMultiLevel(val, comp);
 	}
 
 	@Override
