@@ -316,7 +316,7 @@ public class ReusableResource extends Resource {
 						Numeric amt=(Numeric)((ResourceLevel)vals.get(i)).getValue();
 						if (amt.isConstant())
 						{
-							if (((Long)amt.getValue()).longValue()>maxCap){
+							if (((Number)amt.getValue()).longValue()>maxCap){
 								tcq.setConsistent(false);
 								return true;
 							}
@@ -411,7 +411,7 @@ public class ReusableResource extends Resource {
 							Numeric amt=(Numeric)((ResourceLevel)vals.get(i)).getValue();
 							if (amt.isConstant())
 							{
-								if (((Long)amt.getValue()).longValue()>maxCap){
+								if (((Number)amt.getValue()).longValue()>maxCap){
 									ResourceOverflowFlaw flaw=new ResourceOverflowFlaw(tl,i,end,vals.get(i),this);
 									flaws.add(flaw);
 								}
@@ -446,6 +446,7 @@ public class ReusableResource extends Resource {
 				}
 			}
 			tfq.setFlaws(flaws.toArray(new TimelineFlaw[flaws.size()]));
+			return true;
 		}
 
 		if (q.getType().equals(TimelineDefaultQueryTypes.BEHAVIOURS_EST_BOUNDS) || 
@@ -635,10 +636,10 @@ public class ReusableResource extends Resource {
 					if (((ResourceLevel)((ComponentDecision)a).getValue()).getValue() instanceof Numeric || 
 							((ResourceLevel)((ComponentDecision)a).getValue()).getValue() instanceof AssignableObject)
 						pars_and_ao.add(((ResourceLevel)((ComponentDecision)a).getValue()).getValue());
-					if (((ComponentDecision)a).getValue() instanceof ResourceMultiLevel)
-						for (int j=0;j<((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue().length;j++)
-							pars_and_ao.add(((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue()[j]);
 				}
+				if (((ComponentDecision)a).getValue() instanceof ResourceMultiLevel)
+					for (int j=0;j<((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue().length;j++)
+						pars_and_ao.add(((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue()[j]);
 				continue;
 			}
 			if (a.getType().equals(ReusableResourceComponentDecisionType.SYMBOLIC_ACTIVITY) || 
@@ -653,10 +654,10 @@ public class ReusableResource extends Resource {
 					if ((((ResourceLevel)((ComponentDecision)a).getValue()).getValue() instanceof Numeric) || 
 							(((ResourceLevel)((ComponentDecision)a).getValue()).getValue() instanceof AssignableObject))
 						symb_pars_and_ao.add(((ResourceLevel)((ComponentDecision)a).getValue()).getValue());
-					if (((ComponentDecision)a).getValue() instanceof ResourceMultiLevel)
-						for (int j=0;j<((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue().length;j++)
-							symb_pars_and_ao.add(((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue()[j]);
 				}
+				if (((ComponentDecision)a).getValue() instanceof ResourceMultiLevel)
+					for (int j=0;j<((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue().length;j++)
+						symb_pars_and_ao.add(((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue()[j]);
 			}
 		}
 
@@ -812,10 +813,10 @@ public class ReusableResource extends Resource {
 				if (((ResourceLevel)((ComponentDecision)a).getValue()).getValue() instanceof Numeric || 
 						((ResourceLevel)((ComponentDecision)a).getValue()).getValue() instanceof AssignableObject)
 					pars_and_ao.add(((ResourceLevel)((ComponentDecision)a).getValue()).getValue());
-				if (((ComponentDecision)a).getValue() instanceof ResourceMultiLevel)
-					for (int j=0;j<((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue().length;j++)
-						pars_and_ao.add(((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue()[j]);
 			}
+			if (((ComponentDecision)a).getValue() instanceof ResourceMultiLevel)
+				for (int j=0;j<((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue().length;j++)
+					pars_and_ao.add(((ResourceMultiLevel)((ComponentDecision)a).getValue()).getValue()[j]);
 		}
 
 		Assertion[] statics=null;
