@@ -1,7 +1,7 @@
 /*
  * Decision types for reusable resources, all four mapping to the same Activity class name.
  * getAssertionClass loads that class by reflection on every call. If the class cannot be found, it
- * logs an error and ends the JVM with System.exit(0). getName gives the constant's name, and
+ * logs an error and ends the JVM with System.exit(1). getName gives the constant's name, and
  * toString joins that name and the class name with an arrow.
  */
 package esa.esoc.hso.osa.apsi.components.resource.reusable;
@@ -33,7 +33,7 @@ public enum ReusableResourceComponentDecisionType implements IResourceComponentD
 		} catch (ClassNotFoundException e) {
 			log.error("Framework inizialization exception. Impossible to locate the class " + class_name
 					+ ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}
