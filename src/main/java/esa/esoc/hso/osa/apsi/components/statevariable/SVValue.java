@@ -69,6 +69,8 @@ public class SVValue extends BasicValue {
 		
 		if(isUndecided())
 			ret += "<" + "UNDECIDED" + ">";
+		else if(!isInconsistent)
+			ret += predicate.toString();
 		
 		return ret;
 	}
