@@ -270,7 +270,7 @@ public abstract class StateVariable extends BasicComponent {
             durations.add(l);
             return durations;
         }
-        if (path_durations.keySet().contains(ps_from)) {
+        if (path_durations.keySet().contains(ps_from) && path_durations.get(ps_from).get(ps_to) != null) {
             List<long[]> durations_ = path_durations.get(ps_from).get(ps_to);
             durations = new ArrayList<>();
             for (long[] l : durations_) {
@@ -293,7 +293,7 @@ public abstract class StateVariable extends BasicComponent {
     public int getNumberOfPaths(ComponentDecision from, ComponentDecision to) {
         PredicateSignature ps_from = ((SVValue) ((ValueChoice) from).getValue()).getSignature();
         PredicateSignature ps_to = ((SVValue) ((ValueChoice) to).getValue()).getSignature();
-        if (paths.keySet().contains(ps_from)) {
+        if (paths.keySet().contains(ps_from) && paths.get(ps_from).get(ps_to) != null) {
             return paths.get(ps_from).get(ps_to).size();
         }
 
@@ -570,7 +570,13 @@ public abstract class StateVariable extends BasicComponent {
                     dn.addEdge(meets);
 
                     if (tc.getConstraints() != null) {
-                        dn.addEdges(instantiateTransition(from, q, tc));
+                        List<Relation> rels = instantiateTransition(from, q, tc);
+                        if (rels == null) {
+                            getDomainManager().deleteMetaAssertion(dn.getEdges());
+                            deleteAssertion(dn.getNodes());
+                            continue;
+                        }
+                        dn.addEdges(rels);
                     }
 
                     succs.add(dn);
