@@ -53,6 +53,9 @@ public class GroundSVValue extends SVValue {
         if (!(val instanceof GroundSVValue))
             return false;
 
+        if (((GroundSVValue)val).predicate == null || predicate == null)
+            return ((GroundSVValue)val).predicate == predicate && ((GroundSVValue)val).isInconsistent == isInconsistent;
+
         if (((GroundSVValue)val).predicate.getSignature().equals(predicate.getSignature()))
             return true;
         else
