@@ -688,6 +688,7 @@ public class GroundStateVariable extends StateVariable {
 		GroundTransitionConstraint	tc = (GroundTransitionConstraint) createConsistencyFeature(GroundStateVariableConsistencyFeatureType.TRANSITION);
 		tc.setFrom(from);
 		tc.setTo(to);
+		ConsistencyFeatures.add(tc);
 	}
 
 	@Override
@@ -770,7 +771,7 @@ public class GroundStateVariable extends StateVariable {
 				s += "[NOT CONTROLLABLE]";
 			}
 
-			if ( this.predicates.get(l.getSymbol()).getSolverSpecificKnowledge()!=null){
+			if ( this.predicates.get(l.getSymbol())!=null && this.predicates.get(l.getSymbol()).getSolverSpecificKnowledge()!=null){
 				Iterator<Class<?>> it = this.predicates.get(l.getSymbol()).getSolverSpecificKnowledge().keySet().iterator();
 				while(it.hasNext()){
 					Class<?> entry = it.next();
@@ -1171,6 +1172,10 @@ public class GroundStateVariable extends StateVariable {
 		if (values.size()>0){
 			GroundSVValue first = (GroundSVValue) ((GroundValueChoice)values.get(0)).getValue();
 			for (int i=1;i<values.size();i++){
+				if (first.isUndecided()){
+					first = (GroundSVValue) ((GroundValueChoice)values.get(i)).getValue();
+					continue;
+				}
 
 				if (!((GroundSVValue) ((GroundValueChoice)values.get(i)).getValue()).equals(first) &&
 						!((GroundSVValue) ((GroundValueChoice)values.get(i)).getValue()).isUndecided()
