@@ -1505,7 +1505,11 @@ public class ImpulsiveStateVariable extends StateVariable {
 					}
 				}
 			} else if (!d1[i].isSymbolic() && d2[i].isConstant()) {
-				// A variable against a constant: no relation is added
+				// A variable against a constant: an equality relation is added
+				DataRelation dr1 = (DataRelation) getDomainManager()
+						.createMetaAssertion("DATA_EQUALS");
+				dr1.setTerms(d1[i], d2[i].getValue());
+				ret.add(dr1);
 			}
 		}
 
@@ -1918,6 +1922,8 @@ public class ImpulsiveStateVariable extends StateVariable {
 							}
 						}
 
+					}
+
 						// As long as the two values are defined
 						if (((SVValue) vals.get(i)).isInconsistent() == false &&
 								((SVValue) vals.get(i)).isUndecided() == false) {
@@ -1963,12 +1969,11 @@ public class ImpulsiveStateVariable extends StateVariable {
 
 						}
 
-					}
-
 				}
 
 				tfq.setFlaws(flaws.toArray(new TimelineFlaw[flaws.size()]));
 			}
+			return true;
 		}
 
 		if (q.getType().equals(TimelineDefaultQueryTypes.BEHAVIOURS_EST_BOUNDS)
