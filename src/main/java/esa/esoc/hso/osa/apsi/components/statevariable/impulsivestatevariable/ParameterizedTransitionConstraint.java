@@ -55,13 +55,13 @@ public class ParameterizedTransitionConstraint extends TransitionConstraint{
 	ret += "Parameterized Transition Constraint From: "+ from + " To: " + to;
 	if (FromSolverSpecificKnowledge != null){
 	    if (FromSolverSpecificKnowledge instanceof Object[])
-		ret += " TRANSITION_SSK: " + Arrays.toString((String[]) FromSolverSpecificKnowledge);
+		ret += " TRANSITION_SSK: " + Arrays.toString((Object[]) FromSolverSpecificKnowledge);
 	    else
 		ret += " TRANSITION_SSK: " + FromSolverSpecificKnowledge;
 	}
 	if (ToSolverSpecificKnowledge != null){
 	    if (ToSolverSpecificKnowledge instanceof Object[])
-		ret += " TO_SSK: " + Arrays.toString((String[]) ToSolverSpecificKnowledge);
+		ret += " TO_SSK: " + Arrays.toString((Object[]) ToSolverSpecificKnowledge);
 	    else
 		ret += " TO_SSK: " + ToSolverSpecificKnowledge;
 	}
