@@ -106,6 +106,7 @@ public class SingletonSVValue extends SVValue {
 	@Override
 	public boolean equals(Object val){
 		if (!(val instanceof SingletonSVValue)) return false;
+		if (((SingletonSVValue)val).predicate == null || predicate == null) return ((SingletonSVValue)val).predicate == predicate && ((SingletonSVValue)val).isInconsistent == isInconsistent;
 		if (((SingletonSVValue)val).predicate.getSignature().equals(predicate.getSignature())) return true;
 		return false;
 	}
