@@ -87,6 +87,8 @@ public class SingletonSVValue extends SVValue {
   @Override
   public boolean equals(final Object val) {
     if (!(val instanceof SingletonSVValue)) return false;
+    else if (((SingletonSVValue)val).predicate == null || this.predicate == null)
+      return ((SingletonSVValue)val).predicate == this.predicate && ((SingletonSVValue)val).isInconsistent == super.isInconsistent;
     else if (((SingletonSVValue)val).predicate.getSignature().equals(this.predicate.getSignature())) return true;
     return false;
   }
