@@ -2471,6 +2471,10 @@ public class SingletonStateVariable extends StateVariable {
 
 			} else {
 				if (d2[i].isConstant()) {
+					DataRelation dr1 = (DataRelation) getDomainManager().createMetaAssertion(
+							"DATA_EQUALS");
+					dr1.setTerms(d1[i], d2[i].getValue());
+					ret.add(dr1);
 				}
 			}
 		}
