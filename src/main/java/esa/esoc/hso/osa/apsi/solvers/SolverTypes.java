@@ -68,7 +68,7 @@ public enum SolverTypes implements ISolverType
 		catch (ClassNotFoundException e)
 		{
 			log.error("Framework inizialization exception. Impossible to locate the class " + name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null; // unreachable code
 		}
 	}
