@@ -302,6 +302,7 @@ public class BinaryScheduler extends Solver {
 							((BinarySchedulerSSKnowledge) currentStatus.getSolverSpecificKnowledge())
 									.not_schedulable_decisions.add(cd);
 						} else {
+							ssk.not_schedulable_decisions.add(cd);
 							BinarySchedulerSSKnowledge ssk2 = new BinarySchedulerSSKnowledge(ssk);
 							ssk2.not_schedulable_decisions = new ArrayList<ComponentDecision>();
 							ssk2.not_schedulable_decisions.add(cd);
@@ -498,13 +499,13 @@ public class BinaryScheduler extends Solver {
 	}
 
 	/*
-	 * Utility method for checking an instant against an interval: returns false
+	 * Utility method for checking an instant against an interval: returns true
 	 * when the instant lies inside the interval
 	 */
 	private boolean instantintervalIntersect(StaticTimeInstant a, StaticTimeInterval b) {
 		if (a.getOccurrence() >= b.getStart().getOccurrence() && b.getEnd().getOccurrence() > a.getOccurrence())
-			return false;
-		return true;
+			return true;
+		return false;
 	}
 
 	/*
