@@ -139,7 +139,7 @@ public class BinarySchedulerProblem extends SolverProblem {
 
     for (Timeline tl : decisions_to_order.keySet()) {
 
-      ret += "On timeline:\n " + timeline_print + "\n" + "Decisions: \n";
+      ret += "On timeline:\n " + tl + "\n" + "Decisions: \n";
       for (ComponentDecision d : decisions_to_order.get(tl) )
         ret += "\t" + d.toShortString() + "\n";
 
