@@ -330,7 +330,7 @@ public class DomainTheoryUnfolder extends Solver{
 						sol.setDecisionsAdded(new ComponentDecision[]{this.cd_to_expand});
 						// relations
 						ArrayList<Relation> reladd = new ArrayList<Relation>();
-						reladd.addAll(this.relations_existing_on_decision);
+						if(this.relations_existing_on_decision != null) reladd.addAll(this.relations_existing_on_decision);
 						if(ssn.getCreatedNetwork().getEdges().size()>0){
 							reladd.addAll(ssn.getCreatedNetwork().getEdges());
 							sol.setRelationsCreated((ArrayList<Relation>) ssn.getCreatedNetwork().getEdges());
@@ -379,7 +379,7 @@ public class DomainTheoryUnfolder extends Solver{
 							// relations
 							ArrayList<Relation> reladd = new ArrayList<Relation>();
 							ArrayList<Relation> relcreate = new ArrayList<Relation>();
-							reladd.addAll(this.relations_existing_on_decision);
+							if(this.relations_existing_on_decision != null) reladd.addAll(this.relations_existing_on_decision);
 							relcreate.addAll(expansion.getEdges());
 							if(ssn.getCreatedNetwork().getEdges().size()>0){
 								if(!used){
