@@ -47,7 +47,7 @@ extends SolverExplanation {
 		if ( action == DomainTheoryUnfolderMoveExplanation.ADD ) {
 			String ret = new String("Add " + this.decision.toShortString());
 			if ( relations_existing.size() > 0 ) {
-				ret = ret + " and ";
+				ret = ret + " and { ";
 				for ( Relation r : relations_existing )
 					ret = ret + r.getSuperId() + " ";
 				ret = ret + "}";
@@ -58,7 +58,7 @@ extends SolverExplanation {
 			String ret = new String("Add " + this.decision.toShortString() + 
 					" and expand following Sunch with Id="+this.synchronization_id);
 			if ( relations_existing.size() > 0 ) {
-				ret = ret + " and ";
+				ret = ret + " and { ";
 				for ( Relation r : relations_existing )
 					ret = ret + r.getSuperId() + " ";
 				ret = ret + "}";
