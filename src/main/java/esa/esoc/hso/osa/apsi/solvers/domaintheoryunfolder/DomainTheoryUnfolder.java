@@ -247,6 +247,7 @@ public class DomainTheoryUnfolder extends Solver{
 						Map<Relation,Justification> justif_rel = 
 								new HashMap<Relation,Justification>();
 						
+						finalized = true;
 						DecisionNetwork net = null;
 						for(ComponentDecision cd: to_postopone_unify){
 							Justification j = new Justification(Justification.UNIFICATION_POSTPONED);
