@@ -31,6 +31,8 @@ public class FlexibleTimelineExtractorSSK extends SolverSpecificKnowledge {
 	public String toString()
 	{
 		String s = new String();
+		if(this.unranked_pairs == null)
+			return s + "\nUnranked pairs: (0)\n";
 		s += "\nUnranked pairs: (" + unranked_pairs.size() + ")\n";
 		for(Pairs ti : this.unranked_pairs)
 			s += "\t" + ti.pair[0].toShortString() + " - " + ti.pair[1].toShortString() + "\n";
