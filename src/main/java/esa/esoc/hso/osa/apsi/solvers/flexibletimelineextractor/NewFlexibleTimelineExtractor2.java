@@ -233,6 +233,7 @@ public class NewFlexibleTimelineExtractor2 extends Solver{
 					sol.setMoveExplanation(new FlexibleTimelineExtractorMoveExplanation(to_order_instant,ordered_instants.get(i),false));
 					
 					FlexibleTimelineExtractorSSK2 ssk2 = new FlexibleTimelineExtractorSSK2(ordered_instants,null,to_order_instants);
+					ssk2.ordered_instants.add(i, to_order_instant);
 
 					sol.setSolverSpecificKnowledge(ssk2);	
 					sols.add(sol);
@@ -437,7 +438,7 @@ public class NewFlexibleTimelineExtractor2 extends Solver{
 					ArrayList<Relation> rels = new ArrayList<Relation>();
 					if(after_cd!=null)
 					{
-						if(to_order_instant.getReferenceElement().equals(ordered_instants.get(i).getReferenceElement()))
+						if(to_order_instant.getReferenceElement()!=null && to_order_instant.getReferenceElement().equals(ordered_instants.get(i).getReferenceElement()))
 						{
 							TPOrder query = new TPOrder();
 							query.setTi(to_order_instant);		
@@ -445,7 +446,7 @@ public class NewFlexibleTimelineExtractor2 extends Solver{
 							domain.getTemporalModule().askQuery(query);
 							log.info(after_cd.toShortString());
 							log.info(query.toString());
-							System.exit(0);
+							continue;
 						}
 						
 						TemporalAssertion temporalAssertion = (TemporalAssertion)domain.getTemporalModule().createAssertion("PRECEDENCE");
@@ -457,7 +458,7 @@ public class NewFlexibleTimelineExtractor2 extends Solver{
 					}
 					if(before_cd!=null)
 					{
-						if((ordered_instants.get(i-1).getReferenceElement()).equals(to_order_instant.getReferenceElement()))
+						if(ordered_instants.get(i-1).getReferenceElement()!=null && (ordered_instants.get(i-1).getReferenceElement()).equals(to_order_instant.getReferenceElement()))
 						{
 							TPOrder query = new TPOrder();
 							query.setTi(ordered_instants.get(i-1));		
@@ -465,7 +466,6 @@ public class NewFlexibleTimelineExtractor2 extends Solver{
 							domain.getTemporalModule().askQuery(query);
 							log.info(before_cd.toShortString());
 							log.info(query.toString());
-							System.exit(0);
 						}
 						
 						TemporalAssertion temporalAssertion = (TemporalAssertion)domain.getTemporalModule().createAssertion("PRECEDENCE");
