@@ -128,4 +128,9 @@ class Pairs {
         return false;
     }
     
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(pair[0].getId(), pair[1].getId());
+    }
+    
 }
