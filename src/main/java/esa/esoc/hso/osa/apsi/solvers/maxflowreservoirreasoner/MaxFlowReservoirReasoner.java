@@ -116,6 +116,7 @@ public class MaxFlowReservoirReasoner extends Solver {
 
         transitions.add(inputTimeline.getTransitionAt(0));
         decisions.add(null);
+        decisionsAt.add(inputTimeline.getDecisionsAt().get(0));
         values.add(inputTimeline.getValueAt(0));
 
         for(int i = 1; i<inputTimeline.getValues().size(); i++){
