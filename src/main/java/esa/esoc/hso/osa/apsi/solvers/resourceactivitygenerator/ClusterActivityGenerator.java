@@ -245,6 +245,10 @@ public class ClusterActivityGenerator extends Solver{
 	 * Create solutions, one for each candidate pass
 	 */
 	private void createSolution(List<SolverSolution> sols){
+		if(candidatePasses == null){
+			sols.add(createPass());
+			return;
+		}
 		for(int i=0;i<candidatePasses.size();i++)
 			sols.add(createPass(candidatePasses.get(i),"LPM"));
 	}
@@ -384,7 +388,7 @@ public class ClusterActivityGenerator extends Solver{
 							log.debug("no good!");
 						}
 
-						if((compare(possiblePass,t)>=0) && (compare(possiblePass,t2)>=0)) {
+						if((compare(possiblePass,t)>=0) && (compare(possiblePass,t2)<0)) {
 							if(noGood)
 								noGoodPasses.add(possiblePass);
 							else
