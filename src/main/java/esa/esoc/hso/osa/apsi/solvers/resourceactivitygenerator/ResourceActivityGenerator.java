@@ -66,6 +66,7 @@ public class ResourceActivityGenerator extends Solver {
 
     public ResourceActivityGenerator(DomainManager domain, SolverProblem problem) {
         super(domain, problem);
+        this.type = SolverTypes.RESOURCE_ACTIVIY_GENERATOR;
         this.problem = (ResourceActivityGeneratorProblem) problem;
         setName("Resource Activity Generator - " + this.problem.getResourceTimeline().getReasoner().getName() + "."
                 + this.problem.getResourceTimeline().getLabel());
