@@ -37,6 +37,7 @@ import esa.esoc.hso.osa.apsi.trf.kernel.time.TimeInterval;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -83,6 +84,7 @@ public class PSTScheduler extends Solver {
 		}
 
 		PSTSchedulerSolvingParameters pars = (PSTSchedulerSolvingParameters) parameters;
+		isSolution = false;
 
 		PSTSchedulerSolvingProcedureType type = pars.getType();
 		Component component = pars.getComponent();
@@ -173,6 +175,7 @@ public class PSTScheduler extends Solver {
 	
 	public SchedulingSolution getSP_PCPSolution(long horizon, double alfa, double beta, Component comp) {
 		log.debug("\n\n>>> SP_PCP starts with Horizon = " + horizon);
+		setUnsolvableMCS(new ArrayList<ComponentDecision>());
 
 		System.gc();
 
@@ -215,10 +218,12 @@ public class PSTScheduler extends Solver {
 		SP_PCPData[] recordVInfo;
 		SP_PCPData elem;
 		ArrayList<SP_PCPData> recordV = new ArrayList<SP_PCPData>();
+		IdentityHashMap<SP_PCPData, Float> recordS = new IdentityHashMap<SP_PCPData, Float>();
 		boolean solved = false;
 
 		do {
 			finished = false;
+			recordS.clear();
 
 			for (i = 0; !finished && i < N; i++) {
 
@@ -365,6 +370,7 @@ public class PSTScheduler extends Solver {
 							elem = new SP_PCPData(varEval, (ComponentDecision)cdV.get(i), (ComponentDecision)cdV.get(j), bd_ij, bd_ji);
 	
 							recordV.add(elem);
+							recordS.put(elem, S);
 						}
 					}
 				}
@@ -389,7 +395,7 @@ public class PSTScheduler extends Solver {
 				}
 
 				if (alfa > 0) { 
-					if ((alfa + Math.random()) >= S) {
+					if ((alfa + Math.random()) >= recordS.get(recordVInfo[chosen])) {
 						((IBoundedTemporalConstraint)tdc).setFrom(((ComponentDecision) recordVInfo[chosen].act1).getTemporalElement());
 						((IBoundedTemporalConstraint)tdc).setTo(((ComponentDecision) recordVInfo[chosen].act2).getTemporalElement());
 
@@ -452,6 +458,7 @@ public class PSTScheduler extends Solver {
 				if (!finished) {
 					solved=true;
 					ElementQuery q = comp.getTemporalModule().createElementQuery(TemporalElementQueryType.MAXIMUM_LB);
+					tmCopy.askQuery((GlobalMaximumLB) q);
 					mkBest = ((GlobalMaximumLB) q).getMaximumLb();
 				}
 			}
@@ -560,12 +567,14 @@ public class PSTScheduler extends Solver {
 				if(peakSelectMode == 1){ // ALLORA L'UTENTE HA CHIESTO DI GENERARE SOLO IL PICCO MAX.
 					int maxpeakSize = 0;
 					ArrayList<ComponentDecision> maxpeak = null;
+					BasicTimeline maxpeakTimeline = null;
 					log.debug("GOT PEAK of SIZE " + maxpeakSize + ": " + maxpeak);
 
 					for(int k=0;k<peaksSize;k++){							
 						if (peaks.get(k).size() > maxpeakSize){
 							maxpeakSize = peaks.get(k).size();
 							maxpeak = peaks.get(k);
+							maxpeakTimeline = timelines.get(k);
 
 							log.debug("Setting peak timeline to " + timelines.get(k));
 						}
@@ -574,6 +583,8 @@ public class PSTScheduler extends Solver {
 					// I reset the peaks vector and I add to the peak only the largest one
 					peaks.clear();
 					peaks.add(maxpeak);
+					timelines.clear();
+					timelines.add(maxpeakTimeline);
 					peaksSize = 1;
 				}
 
@@ -815,7 +826,7 @@ public class PSTScheduler extends Solver {
 
 					boolean isNonConsistent = ((BasicComponent)timeline.getReasoner()).areCumulativeEffectsInconsistent(usage,timeline);
 
-					if(isNonConsistent) {
+					if(isNonConsistent && !newPeak) {
 						//inizio il task della copia ovvero quella di prendere le activity che in quel momento divengono non schedulabili
 
 						newPeak = true;
@@ -1141,8 +1152,9 @@ public class PSTScheduler extends Solver {
 									if (I1[j - 1] < n - r + j - 1) {
 										I1[j - 1] = I1[j - 1] + 1;
 										for (int s = j; s <= r; s++) I1[s] = I1[j - 1] + s - j + 1;
+										break;
 									} 
-									else first = true;
+									else if (j == 2) first = true;
 								}
 							}
 						}
