@@ -350,6 +350,13 @@ public class TimelineCompleter extends Solver{
 				}
 				else
 				{
+					if(fillings!=null)
+						for(DecisionNetwork fill : fillings)
+							if(fill!=null)
+							{
+								domain.deleteMetaAssertion(fill.getEdgesArray());
+								domain.deleteAssertion(fill.getNodesArray());
+							}
 					domain.deleteMetaAssertion(dn.getEdgesArray());
 					domain.deleteAssertion(dn.getNodesArray());
 					currentStatus.setInconsistent(true);
@@ -374,7 +381,7 @@ public class TimelineCompleter extends Solver{
 		{
 
 			e.printStackTrace();
-			System.exit(0);
+			throw new RuntimeException(e);
 		}
 		return sols;
 	}
