@@ -122,7 +122,7 @@ public class TimelineCompleter2 extends Solver {
 		int left = gap.getFromId();
 		int right = gap.getToId();
 
-		if (left == 0 || right == timeline.getLastTransitionIndex()) {
+		if (!gap.isOptional() && (left == 0 || right == timeline.getLastTransitionIndex())) {
 			// incompatibility! justified gaps can't be at the first or at the
 			// last transition
 			currentStatus.setInconsistent(true);
@@ -322,6 +322,7 @@ public class TimelineCompleter2 extends Solver {
 			currentStatus.setInconsistent(true);
 			currentStatus.setExpanded(true);
 			failures.add(TimelineCompleterSSKnowledge.EMPTY_SOLUTION_SET);
+			((TimelineCompleterSSKnowledge) currentStatus.getSolverSpecificKnowledge()).failure_reason = TimelineCompleterSSKnowledge.EMPTY_SOLUTION_SET;
 			//failure list has to be converted into an array
 			int fails[] = new int[failures.size()];
 			for (int k = 0; k < failures.size(); k++) {
