@@ -96,7 +96,7 @@ public class TimelineCompleter extends Solver
 				int left = gap.getFromId();
 				int right = gap.getToId();
 
-				if (left == 0 || right == timeline.getLastTransitionIndex()) // can't close the flaw
+				if (!gap.isOptional() && (left == 0 || right == timeline.getLastTransitionIndex())) // can't close the flaw
 				{
 					this.currentStatus.setSolution(true);
 					this.currentStatus.setExpanded(true);
