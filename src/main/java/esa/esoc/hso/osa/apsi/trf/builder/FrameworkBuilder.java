@@ -173,8 +173,10 @@ public final class FrameworkBuilder {
 		ReasonerBuilder rb = createBuilder(problem_builder_data.builder_type,types);
 		if (rb==null)
 			log.error("[FrameworkBuilder] Failing in creating the builder. Exiting!");
-		if (!rb.getType().equals(r.getReasonerType()))
+		if (!rb.getType().equals(r.getReasonerType())) {
 			log.error("[FrameworkBuilder] Failing in matching the problem's module type with target module's type. Exiting!");
+			return p;
+		}
 		
 		p = rb.createProblem(problem_builder_data,r,matching);
 		return p;
@@ -318,7 +320,7 @@ public final class FrameworkBuilder {
 		catch (Exception e) {
 			log.error("[FrameworkBuilder] Run time factory method createBuilder(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			throw new IllegalArgumentException("Not valid reasoner types list: " + types, e);
 		}
 		
 		ReasonerBuilder ret = null;
@@ -329,7 +331,7 @@ public final class FrameworkBuilder {
 		}
 		catch (Exception e) {
 			log.error("[FrameworkBuilder] Run time factory method createBuilder(...) error. Exiting!");
-			System.exit(0); // After this the application is considered logically broken
+			throw new IllegalArgumentException("Unable to create builder for reasoner type: " + type_name, e);
 		}
 		ret.setType(type);
 		return ret;
