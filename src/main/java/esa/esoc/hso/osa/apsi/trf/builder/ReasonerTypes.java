@@ -44,7 +44,7 @@ public enum ReasonerTypes implements IReasonerType {
 		}
 		catch (ClassNotFoundException e) {
 			System.out.println("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}					
 		return null;
 	}
@@ -56,7 +56,7 @@ public enum ReasonerTypes implements IReasonerType {
 		}
 		catch (ClassNotFoundException e) {
 			System.out.println("Framework inizialization exception. Impossible to locate the class " + builder_class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}					
 		return null;
 	}
