@@ -648,12 +648,11 @@ public class StateVariableBuilder extends ComponentBuilder {
             comp = (Component) c.newInstance(domain);
             comp.setType(type);
             comp.setName(name);
-            cl.close();
         }
         catch (Exception e) {
-            log.error("Run time factory method createComponent(...) error. Exiting!");
+            log.error("Run time factory method createComponent(...) error.");
             e.printStackTrace();
-            System.exit(0);
+            throw new IllegalStateException("Cannot create component " + name, e);
         }
         return comp;
     }
