@@ -12,6 +12,8 @@ public class TimeFixTimelineBuilderData extends TimelineBuilderData{
 		
 		if(timeline_type==null)
 			this.timeline_type = "FIX_EST";
+		else
+			this.timeline_type = timeline_type;
 	}
 
 	public static class FixTransition{
