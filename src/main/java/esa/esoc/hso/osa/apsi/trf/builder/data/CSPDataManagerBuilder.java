@@ -335,9 +335,12 @@ public class CSPDataManagerBuilder extends ReasonerBuilder{
 			for (DataProblemBuilderData.element oe : functions)
 			{
 				data_element_table.put(oe.id, oe);
-				for (Integer id : ((DataProblemBuilderData.function)oe).parameters)
+				if (((DataProblemBuilderData.function)oe).parameters != null)
 				{
-					derived_elements_id.add(id);
+					for (Integer id : ((DataProblemBuilderData.function)oe).parameters)
+					{
+						derived_elements_id.add(id);
+					}
 				}
 			}
 		}
