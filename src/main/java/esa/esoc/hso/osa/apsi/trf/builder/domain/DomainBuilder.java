@@ -444,9 +444,9 @@ public class DomainBuilder extends ReasonerBuilder{
 				sub_problem_matching.put(p.getSubProblems().get(i).r.getId(), p.getSubProblems().get(i));
 				decision_matching.put(p.getSubProblems().get(i).r.getId(), c_decision_matching);
 				timeline_matching.put(p.getSubProblems().get(i).r.getId(), c_timeline_matching);
-				problem_to_comp_index_matching.put(p.getSubProblems().get(i).identifier, i );
+				problem_to_comp_index_matching.put(p.getSubProblems().get(i).identifier, counter );
 				problem_to_comp_id_matching.put(p.getSubProblems().get(i).getIdentifier(), p.getSubProblems().get(i).r.getId() );
-				comp_id_to_comp_index_matching.put(p.getSubProblems().get(i).r.getId(),i);
+				comp_id_to_comp_index_matching.put(p.getSubProblems().get(i).r.getId(),counter);
 
 				counter ++;
 			}
@@ -491,7 +491,7 @@ public class DomainBuilder extends ReasonerBuilder{
 			net_decision_matching.put(subProblem.getIdentifier(), n_decision_matching);
 			for (Assertion a : subProblem.getAssertions()){
 				net.decisions[counter] = new PlanNetworkBuilderData.decision(counter,a.getType().getName(),decision_matching.get(rid).get(a.getId()) , (int) comp_id_to_comp_index_matching.get(rid), a.getLabel(), a.isSymbolic(), a.getSolverSpecificKnowledge(), a.getParametricSolverSpecificKnowledge());
-				n_decision_matching.put(decision_matching.get(rid).get(a.getId()),counter);
+				n_decision_matching.put(a.getId(),counter);
 				counter++;
 			}
 		}
