@@ -60,9 +60,9 @@ public class SingleSolverApplicationSchema extends ApplicationSchema {
 		try {
 			solver = solverClass.newInstance();
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot instantiate solver " + solverClass.getName(), e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot access constructor of solver " + solverClass.getName(), e);
 		}
 		solver.setDefaultSolvingParameters(solving_parameters);
 		return solver;
