@@ -97,9 +97,9 @@ public class SolverSequenceApplicationSchema extends ApplicationSchema {
 		try {
 			solver = solverClasses.get(0).newInstance();
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if(solving_parameters != null) {
 			solver.setDefaultSolvingParameters(solving_parameters.get(0));
@@ -134,14 +134,14 @@ public class SolverSequenceApplicationSchema extends ApplicationSchema {
 	public List<Solver> getSolvers() {
 		Solver solver = null;
 		try {
-			solver = solverClasses.get(node_degree).newInstance();
+			solver = solverClasses.get(node_degree + 1).newInstance();
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if(solving_parameters != null) {
-			solver.setDefaultSolvingParameters(solving_parameters.get(node_degree));
+			solver.setDefaultSolvingParameters(solving_parameters.get(node_degree + 1));
 		}
 		ArrayList<Solver> solvers = new ArrayList<>();
 		solvers.add(solver);
