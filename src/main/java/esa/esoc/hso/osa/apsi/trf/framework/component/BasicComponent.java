@@ -2285,7 +2285,7 @@ public abstract class BasicComponent extends Component implements Cloneable {
 			}
 
 			final TPDistance aft = (TPDistance) tm
-					.createElementQuery("TIME_POINT_DISTANCE"); //$NON-NLS-1$
+					.createElementQuery("TIME_POINTS_DISTANCE"); //$NON-NLS-1$
 			aft.setTi(((TimeInterval) ((BasicComponentDecision) cd2)
 					.getTemporalElement()).getTo());
 			aft.setTj(((TimeInterval) ((BasicComponentDecision) cd1)
@@ -2346,6 +2346,9 @@ public abstract class BasicComponent extends Component implements Cloneable {
 			final Behavior[] result = extractBehavior(
 					((TimelineValues) q).getTimeline(), BasicComponent.EST_VALUES,
 					null, null);
+			if (result == null) {
+				return false;
+			}
 			((TimelineValues) q).setIterator(Arrays.asList(result).iterator());
 			return true;
 		}
@@ -2354,6 +2357,9 @@ public abstract class BasicComponent extends Component implements Cloneable {
 			final Behavior[] result = extractBehavior(
 					((TimelineValues) q).getTimeline(), BasicComponent.LST_VALUES,
 					null, null);
+			if (result == null) {
+				return false;
+			}
 			((TimelineValues) q).setIterator(Arrays.asList(result).iterator());
 			return true;
 		}
@@ -2435,6 +2441,9 @@ public abstract class BasicComponent extends Component implements Cloneable {
 								((ComponentProblemSolution) q).getDataSolution());
 					}
 
+					if (result == null) {
+						return false;
+					}
 					// Only the first behavior is kept, keyed by timeline id.
 					solution.put(t.getId(), result[0]);
 
@@ -2522,7 +2531,7 @@ public abstract class BasicComponent extends Component implements Cloneable {
 								if (((Long) pulses.get(i)).longValue() <= ub
 										&& ((Long) pulses.get(i + 1))
 												.longValue() > ub) {
-									start_indx = i;
+									end_indx = i;
 									break;
 								}
 							}
@@ -2533,7 +2542,7 @@ public abstract class BasicComponent extends Component implements Cloneable {
 								}
 							} else {
 								// produce the values for the interval in values
-								for (int i = start_indx; i < end_indx; i++) {
+								for (int i = start_indx; i <= end_indx; i++) {
 									result.add(values.get(i));
 								}
 							}
@@ -2599,15 +2608,11 @@ public abstract class BasicComponent extends Component implements Cloneable {
 							.setTo((TimeInstant) pulses.get(i));
 					getTemporalModule().askQuery(bounds);
 
-					if (((IBoundedTemporalQuery) bounds).getUpperBound() >= 0) {
-						index_start = i;
-						return false;
+					if (((IBoundedTemporalQuery) bounds).getUpperBound() < 0) {
+						// the transition is certainly before the instant
+						continue;
 					}
-
-					if (index_start == -1) {
-						result.add(values.get(values.size() - 1));
-						return true;
-					}
+					index_start = i;
 
 					if (((IBoundedTemporalQuery) bounds).getUpperBound() == 0) {
 						if (((IBoundedTemporalQuery) bounds).getLowerBound() < 0) {
@@ -2617,7 +2622,7 @@ public abstract class BasicComponent extends Component implements Cloneable {
 						if (((IBoundedTemporalQuery) bounds).getLowerBound() == 0) {
 							// decision ongoing
 							result.add(values.get(i));
-							return true;
+							break;
 						}
 					}
 
@@ -2629,20 +2634,25 @@ public abstract class BasicComponent extends Component implements Cloneable {
 						if (((IBoundedTemporalQuery) bounds).getLowerBound() == 0) {
 							// decision ended
 							result.add(values.get(i));
-							return true;
+							break;
 						}
 						if (((IBoundedTemporalQuery) bounds).getLowerBound() > 0) {
 							// add last value
 							if (!result.isEmpty()) {
-								return true;
+								break;
 							}
 							result.add(values.get(i - 1));
-							return true;
+							break;
 						}
 					}
 
 				}
-				return false;
+
+				if (index_start == -1) {
+					result.add(values.get(values.size() - 1));
+				}
+				query.setValues(result);
+				return true;
 
 			}
 
