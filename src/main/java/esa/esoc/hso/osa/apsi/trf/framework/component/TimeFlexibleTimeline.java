@@ -235,7 +235,7 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 	public ComponentDecision[] getReferenceDecisionAt(int index) {
 		if(decisionsAt == null)
 			return null;
-		if(index >= pulses.size())
+		if(index >= decisionsAt.size())
 			return null;
 			
 		return decisionsAt.get(index);
@@ -291,7 +291,7 @@ public class TimeFlexibleTimeline extends BasicTimeline {
         	}else
 	        	str_over[i] = new String("  n/a");
         	
-        	if(decisionsAt.get(i) != null) {
+        	if(decisionsAt != null && i < decisionsAt.size() && decisionsAt.get(i) != null) {
         		str_at[i] = new String("");
         		for(int k=0; k<decisionsAt.get(i).length-1; k++) 
         			str_at[i] += "["+decisionsAt.get(i)[k].getId()+","+decisionsAt.get(i)[k].getReasoner().getId()+"],";
