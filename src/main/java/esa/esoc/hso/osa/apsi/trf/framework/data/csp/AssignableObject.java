@@ -326,7 +326,7 @@ public class AssignableObject extends CSPParameter {
         	e.setSymbolic(true);
             return e;
         }
-        AssignableObject p_new = new AssignableObject(-1,label, SolverSpecificKnowledge, ParameterSolverSpecificKnowledge, name, data_type, type, null);
+        AssignableObject p_new = new AssignableObject(-1,label, SolverSpecificKnowledge, ParameterSolverSpecificKnowledge, name, data_type, type, assignment);
         if (isSymbolic)
             p_new.setSymbolic(true);
         ArrayList<Data> pars = null;
