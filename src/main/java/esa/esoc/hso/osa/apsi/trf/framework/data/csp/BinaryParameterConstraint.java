@@ -189,6 +189,11 @@ public class BinaryParameterConstraint extends CSPConstraint {
 						+ reference.getName() + " cannot be constant.");
 			}
 
+			if (!(reference.getDataType() instanceof EnumerationParameterType)) {
+				throw new DataRuntimeException("Invalid Constraint "
+						+ reference.getName() + " must be an enunmeration.");
+			}
+
 			if (!((EnumerationParameterType) reference.getDataType())
 					.getValues().contains(value)) {
 				throw new DataRuntimeException("Invalid Constraint " + value
