@@ -371,7 +371,6 @@ public class CSPParameterManager extends TRFDataManager{
 					if(((BinaryParameterConstraint)ass).getRefVar() instanceof AssignableObject){
 						((AssignableObject)((BinaryParameterConstraint)ass).getRefVar()).setValue(((BinaryParameterConstraint)ass).getValue());
 						assignments.add((BinaryParameterConstraint)ass);
-						return true;
 					}
 					else{
 						toAdd.add(((CSPConstraint)ass));
@@ -504,7 +503,6 @@ public class CSPParameterManager extends TRFDataManager{
 				if(ass instanceof BinaryParameterConstraint){
 					if(((BinaryParameterConstraint)ass).getRefVar() instanceof AssignableObject){
 						((AssignableObject)((BinaryParameterConstraint)ass).getRefVar()).setValue(null);
-						return true;
 					}
 					else{
 						toRet.add((CSPConstraint)ass);
@@ -668,6 +666,15 @@ public class CSPParameterManager extends TRFDataManager{
 		Assertion[] add = toAdd.toArray(new Assertion[toAdd.size()]);
 		Assertion[] ret = toRet.toArray(new Assertion[toRet.size()]);
 		
+		if(add.length==0 && ret.length==0){
+			for(int i=0;i<toadd.length;i++){
+				Assertions.add(((CSPConstraint)toadd[i]));
+			}
+			for(int i=0;i<toret.length;i++){
+				Assertions.remove(((CSPConstraint)toret[i]));
+			}
+			return true;
+		}
 		if(add.length>0 && ret.length==0){
 			if(solver.addConstraint(add)){
 				for(int i=0;i<toadd.length;i++){
