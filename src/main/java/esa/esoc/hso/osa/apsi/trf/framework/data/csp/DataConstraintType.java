@@ -44,9 +44,9 @@ public enum DataConstraintType implements IAssertionType{
 	    return Class.forName(class_name);
 	} catch (ClassNotFoundException e) {
 	    log.error("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-	    // System.exit stops the JVM here with status 0, so the return below is never reached after
+	    // System.exit stops the JVM here with a non-zero status, so the return below is never reached after
 	    // a failed lookup.
-	    System.exit(0);
+	    System.exit(1);
 	}
 	return null;
     }
