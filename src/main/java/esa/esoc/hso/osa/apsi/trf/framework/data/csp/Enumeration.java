@@ -57,11 +57,11 @@ public class Enumeration extends CSPParameter implements IEnumeratedVariable {
             throw new DataRuntimeException("Attempt to reset the type of the parameter " + getName());
         }
 
-        data_type = newVal;
-
-        if (!((CSPParameterManager) reasoner).getDataTypes().contains(data_type)) {
+        if (!((CSPParameterManager) reasoner).getDataTypes().contains(newVal)) {
             throw new DataRuntimeException("Attempt to set an unknown type for the parameter " + getName());
         }
+
+        data_type = newVal;
 
         values = ((EnumerationParameterType) newVal).getValues();
     }
