@@ -46,7 +46,7 @@ public class ExternalParameterType extends CSPParameterType {
 		catch(Exception e){
 			log.error("Run time factory method createFunction(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class ExternalParameterType extends CSPParameterType {
 		catch(Exception e){
 			log.error("Run time factory method createFunction(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}
@@ -121,7 +121,7 @@ public class ExternalParameterType extends CSPParameterType {
 			catch (ClassNotFoundException e)
 			{
 				log.error("Framework inizialization exception. Impossible to locate the class "+functionTypeString+". Exiting!");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		else
@@ -133,7 +133,7 @@ public class ExternalParameterType extends CSPParameterType {
 		catch(Exception e){
 			log.error("Run time factory method createFunction(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}
@@ -163,7 +163,7 @@ public class ExternalParameterType extends CSPParameterType {
 		catch(Exception e){
 			log.error("Run time factory method createFunction(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class ExternalParameterType extends CSPParameterType {
 		catch(Exception e){
 			log.error("Run time factory method createFunction(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class ExternalParameterType extends CSPParameterType {
 		catch(Exception e){
 			log.error("Run time factory method createFunction(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -260,10 +260,10 @@ public class ExternalParameterType extends CSPParameterType {
 		String ret= new String();
 		ret+="Id="+id+" "+name+": "+function.getName()+"(";
 		if (ParameterTypes!=null) for (int k=0; k< ParameterTypes.size()-1; k++){
-			ret+= ParameterTypes.get(k).getName()+",";
+			ret+= (ParameterTypes.get(k)==null ? "null" : ParameterTypes.get(k).getName())+",";
 		}
 		if (ParameterTypes!=null) if (ParameterTypes.size()>0)
-			ret+= ParameterTypes.get(ParameterTypes.size()-1).getName();
+			ret+= (ParameterTypes.get(ParameterTypes.size()-1)==null ? "null" : ParameterTypes.get(ParameterTypes.size()-1).getName());
 		ret+=")";
 		if (isCountable) ret+=" Countable ";
 		if (isOrdered) ret+=" Ordered ";
