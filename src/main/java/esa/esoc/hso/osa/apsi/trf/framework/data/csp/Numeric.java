@@ -87,20 +87,20 @@ public class Numeric extends CSPParameter implements IIntegerVariable {
 		String s = new String();
 		s += name + " ";
 		s += "[";
-		if (minValue == Long.MAX_VALUE -1)
+		if (minValue == Integer.MAX_VALUE)
 			s+="+INF";
-		if (minValue == -Long.MAX_VALUE)
+		if (minValue == Integer.MIN_VALUE)
 			s+="-INF";
-		if (minValue > -Long.MAX_VALUE && minValue < Long.MAX_VALUE -1)
+		if (minValue > Integer.MIN_VALUE && minValue < Integer.MAX_VALUE)
 			s+=minValue;
 		
 		s+=",";
 		
-		if (maxValue == Long.MAX_VALUE -1)
+		if (maxValue == Integer.MAX_VALUE)
 			s+="+INF";
-		if (maxValue == -Long.MAX_VALUE)
+		if (maxValue == Integer.MIN_VALUE)
 			s+="-INF";
-		if ( maxValue > -Long.MAX_VALUE && maxValue < Long.MAX_VALUE -1)
+		if ( maxValue > Integer.MIN_VALUE && maxValue < Integer.MAX_VALUE)
 			s+=maxValue;
 		
 		s += "]  " + ": " + data_type;
