@@ -97,9 +97,9 @@ public class Predicate extends esa.esoc.hso.osa.apsi.trf.kernel.data.Predicate
 					
 					if (values[k] instanceof Integer)
 					{
+						if (!(par instanceof ShallowNumeric)) throw new DataRuntimeException("Not allowed value "+values[k]+" for instantiating a ground numeric parameter");
 						NumericParameterType pt = (NumericParameterType) par.getDataType();
 						
-						if (!(par instanceof ShallowNumeric)) throw new DataRuntimeException("Not allowed value "+values[k]+" for instantiating a ground numeric parameter");
 						int value = 0;
 			  		    if (values[k] instanceof Integer) value = (Integer) values[k];
 			  		    
@@ -334,7 +334,7 @@ public class Predicate extends esa.esoc.hso.osa.apsi.trf.kernel.data.Predicate
 	 */
 	public boolean isInstanceOf(PredicateSignature l)
 	{
-		   return type.equals(l);
+		   return data_type.equals(l);
 	}
 
 	public Object getValue()
@@ -448,7 +448,7 @@ public class Predicate extends esa.esoc.hso.osa.apsi.trf.kernel.data.Predicate
 		PredicateSignature signature = ((esa.esoc.hso.osa.apsi.trf.framework.data.csp.Predicate)p).getSignature();
 		setDataType(signature);
 		
-		setParameters(parameters);
+		if (parameters != null) setParameters(parameters);
 		
 		this.setName(p.getName());
 		
