@@ -164,16 +164,16 @@ public class PredicateConstraint extends CSPConstraint
         int pars_number = predicates[0].getParameters().length;
   
         // Detect any pairs of constants...
-        if( reasoner.isProtectExecution() )
-            for( int k = 0 ; k < predicates.length - 1 ; k++ )
-                for( int i = 0 ; i < pars_number ; i++ )
-                    if(  predicates[k].getParameter(i).isConstant() && predicates[k+1].getParameter(i).isConstant() )
-                    {
-                        if( ! evaluate(new Element[] {predicates[k].getParameter(i),predicates[k+1].getParameter(i)}) )
-                            return null;
-                        else
-                            num_of_not_constraints++;
-                    }
+        for( int k = 0 ; k < predicates.length - 1 ; k++ )
+            for( int i = 0 ; i < pars_number ; i++ )
+                if(  predicates[k].getParameter(i).isConstant() && predicates[k+1].getParameter(i).isConstant() )
+                {
+                    if( reasoner.isProtectExecution() &&
+                        ! predicates[k].getParameter(i).getValue().equals(predicates[k+1].getParameter(i).getValue()) )
+                        return null;
+                    else
+                        num_of_not_constraints++;
+                }
         
         // Create the constraints
         translation = reasoner.createAssertion(
