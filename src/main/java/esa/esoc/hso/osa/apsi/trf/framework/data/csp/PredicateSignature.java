@@ -56,13 +56,13 @@ public class PredicateSignature extends esa.esoc.hso.osa.apsi.trf.kernel.data.Pr
          for( DataType type : arguments )
            {
               // Check countable
-              if( type.isCountable() == false )
+              if( type != null && type.isCountable() == false )
                 {
                    isCountable = false;
                 }
               
               // Check ordered
-              if( type.isOrdered() == false )
+              if( type != null && type.isOrdered() == false )
                 {
                    isOrdered = false;
                 }
