@@ -230,34 +230,36 @@ public class ShallowNumeric extends Numeric
         s += name + " ";
         s += "[";
 
-        if (minValue == 9223372036854775806l)
+        if (minValue == 9223372036854775806l || minValue == Integer.MAX_VALUE)
         {
             s += "+INF";
         }
 
-        if (minValue == -9223372036854775807l)
+        if (minValue == -9223372036854775807l || minValue == Integer.MIN_VALUE)
         {
             s += "-INF";
         }
 
-        if (minValue > -9223372036854775807l && minValue < 9223372036854775806l)
+        if (minValue > -9223372036854775807l && minValue < 9223372036854775806l
+            && minValue != Integer.MAX_VALUE && minValue != Integer.MIN_VALUE)
         {
             s += minValue;
         }
 
         s += ",";
 
-        if (maxValue == 9223372036854775806l)
+        if (maxValue == 9223372036854775806l || maxValue == Integer.MAX_VALUE)
         {
             s += "+INF";
         }
 
-        if (maxValue == -9223372036854775807l)
+        if (maxValue == -9223372036854775807l || maxValue == Integer.MIN_VALUE)
         {
             s += "-INF";
         }
 
-        if (maxValue > -9223372036854775807l && maxValue < 9223372036854775806l)
+        if (maxValue > -9223372036854775807l && maxValue < 9223372036854775806l
+            && maxValue != Integer.MAX_VALUE && maxValue != Integer.MIN_VALUE)
         {
             s += maxValue;
         }
