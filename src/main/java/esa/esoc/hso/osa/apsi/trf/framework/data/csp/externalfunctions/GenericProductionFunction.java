@@ -19,7 +19,7 @@ public class GenericProductionFunction implements IExternalFunction {
 
 	@Override
 	public String getName() {
-		return new String("GenericDoubleFunction");
+		return new String("GenericProductionFunction");
 	}
 
 	@Override
