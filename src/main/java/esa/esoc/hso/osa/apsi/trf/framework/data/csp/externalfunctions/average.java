@@ -48,9 +48,9 @@ public class average implements IExternalFunction {
 				in.getReasoner().askQuery(query);
 				// mean of the integer interval [lb, ub]: sum of the values divided by their count
 				((AssignableObject) outputData)
-						.setValue(((double) ((int) query.getLb() + (int) query.getUb())
-								* ((double) (((int) query.getUb() - (int) query.getLb() + 1)) / 2.0))
-								/ ((int) query.getUb() - (int) query.getLb() + 1));
+						.setValue(((double) ((long) (int) query.getLb() + (int) query.getUb())
+								* ((double) (((long) (int) query.getUb() - (int) query.getLb() + 1)) / 2.0))
+								/ ((long) (int) query.getUb() - (int) query.getLb() + 1));
 			}
 
 		}
