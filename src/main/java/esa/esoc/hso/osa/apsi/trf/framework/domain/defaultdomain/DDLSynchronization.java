@@ -357,7 +357,7 @@ public class DDLSynchronization extends Synchronization {
 	 */
 	@Deprecated
 	public ComponentDecision[] getTargetsArray() {
-		ComponentDecision[] ret = new ComponentDecision[this.network.getNodes().size()-1];
+		ComponentDecision[] ret = new ComponentDecision[this.network.getNodes().size() - (this.network.getNodes().contains(Reference) ? 1 : 0)];
 		List<ComponentDecision> nodes = this.network.getNodes();
 		int counter = 0;
 		for (int i=0;i<nodes.size();i++) { 
