@@ -38,6 +38,7 @@ public class DecisionParameterConstraint extends DataRelation {
                                        Map<String, Object> parametric_specific_knowledge,
                                        IMetaAssertionType type, DataConstraint assertion) {
         super(Id, label, specific_knowledge, parametric_specific_knowledge, type);
+        scope = new ArrayList<ComponentDecision>();
         pc = assertion;
     }
 
@@ -66,7 +67,7 @@ public class DecisionParameterConstraint extends DataRelation {
     public String toString() {
         String s = toStringStandardProperties();
         s += " Data Relation: " + pc.toShortString();
-        s += " among ";
+        s += " among [";
 
         if (scope != null && scope.size() > 0) {
             for (int i = 0; i < scope.size() - 1; i++) {
