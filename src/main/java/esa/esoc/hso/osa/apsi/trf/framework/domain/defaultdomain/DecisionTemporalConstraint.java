@@ -171,7 +171,7 @@ public class DecisionTemporalConstraint extends TemporalRelation implements IBou
                 if (e != null) {
                     if (e.getReferenceAssertion() != null) {
                         scope.add(e.getReferenceAssertion());
-                    } else if (e.getReferenceElement().getReferenceAssertion() != null) {
+                    } else if (e.getReferenceElement() != null && e.getReferenceElement().getReferenceAssertion() != null) {
                         scope.add(e.getReferenceElement().getReferenceAssertion());
                     }
                 }
