@@ -433,7 +433,7 @@ public class Domain extends TRFDomain implements Cloneable{
 						tl_transitions.add((TimeInstant)el.get(0));
 					for(int k=0;k<el.size();k++){
 
-						if(el.get(k).getId()<((TimeInstant)tl_transitions.get(i)).getId())
+						if(el.get(k).isControllable()==((TimeInstant)tl_transitions.get(i)).isControllable() && el.get(k).getId()<((TimeInstant)tl_transitions.get(i)).getId())
 							tl_transitions.set(i,el.get(k));
 						HashMap<Timeline,Object[]> hm_tl = corr.get(el.get(k));
 						Iterator<Timeline> e = hm_tl.keySet().iterator();
@@ -2119,15 +2119,15 @@ public class Domain extends TRFDomain implements Cloneable{
 							d1p = Integer.parseInt((String)(d1.getSolverSpecificKnowledge("unify_priority")));
 							d2p = Integer.parseInt((String)(d2.getSolverSpecificKnowledge("unify_priority")));
 						}
-						catch(NumberFormatException e){return 0;}
-						catch(NullPointerException e){return 0;}
+						catch(NumberFormatException e){return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);}
+						catch(NullPointerException e){return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);}
 						if(d1p<d2p){
 							return -1;
 						}
 						else if(d1p>d2p){
 							return 1;
 						}
-						else return 0;
+						else return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);
 					}
 					else if(d1.getTemporalElement() instanceof TimeInterval && d2.getTemporalElement() instanceof TimeInterval){
 						TemporalQuery precedence =  (TemporalQuery)(d1.getTemporalElement().getReasoner().createElementQuery("TIME_POINTS_DISTANCE"));
@@ -2136,9 +2136,9 @@ public class Domain extends TRFDomain implements Cloneable{
 						d1.getTemporalElement().getReasoner().askQuery(precedence);
 						if(((IBoundedTemporalQuery)precedence).getLowerBound()>=0) return -1;
 						else if(((IBoundedTemporalQuery)precedence).getUpperBound()<=0) return 1;
-						return 0;
+						return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);
 					}
-					return 0;
+					return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);
 				}
 			} );
 
@@ -2648,6 +2648,8 @@ public class Domain extends TRFDomain implements Cloneable{
 
 		if(rels_sync!=null && rels_sync.size()>0){
 			List<MetaAssertion> new_mass = this.instantiateMetaAssertions(rels_sync,correspondence);
+			if(new_mass==null) // the parameter constraints of the network cannot be instantiated
+				return null;
 			for(int j=0;j<new_mass.size();j++){
 				ret.addEdge((Relation)new_mass.get(j));
 			}
@@ -2723,7 +2725,7 @@ public class Domain extends TRFDomain implements Cloneable{
 	}
 
 	private long CantorPair(int x, int y) {//returns a hash related to the pair (x,y)
-		return (x + y) * (x + y + 1) / 2 + y;
+		return ((long)x + y) * ((long)x + y + 1L) / 2L + y;
 	}
 
 	private long CantorPair(int x, long y) {//returns a hash related to the pair (x,y)
