@@ -216,7 +216,7 @@ public class PatternCompatibility extends Compatibility {
 		for (Timeline mtl_tl : mtl_tls) {
 			if (mtl_tl.equals(ref_tl)) {
 				int steps=ref_tl.getLastTransitionIndex();
-				for (int k = 0; k < steps-1; k++) {
+				for (int k = 0; k < steps; k++) {
 					BasicValue ref_tl_val = (BasicValue) ref_tl.getValueAt(k);
 					// Values that are inconsistent or undecided are skipped and never trigger the
 					// pattern.
