@@ -31,7 +31,7 @@ public enum RelationTypes implements IMetaAssertionType {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("[RelationTypes] Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}
