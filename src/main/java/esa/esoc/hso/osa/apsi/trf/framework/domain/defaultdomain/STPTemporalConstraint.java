@@ -109,12 +109,12 @@ public class STPTemporalConstraint extends TemporalRelation {
 			if(from==null&to==null) {
 				if(isSymbolicInterval()) {
 					if (type == TemporalConstraintType.After) {
-						if (from.getTemporalElement() instanceof TimeInterval)
+						if (from == null || from.getTemporalElement() instanceof TimeInterval)
 							tdc.setDistanceType(IntervalInterval.After);
 						else
 							tdc.setDistanceType(PointPoint.After);
 					} else if (type == TemporalConstraintType.Before) {
-						if (from.getTemporalElement() instanceof TimeInterval)
+						if (from == null || from.getTemporalElement() instanceof TimeInterval)
 							tdc.setDistanceType(IntervalInterval.Before);
 						else
 							tdc.setDistanceType(PointPoint.Before);
@@ -463,6 +463,10 @@ public class STPTemporalConstraint extends TemporalRelation {
 		this.second_upper_bound = tc.second_upper_bound;
 		this.third_upper_bound = tc.third_upper_bound;
 		this.third_lower_bound = tc.third_lower_bound;
+		this.first_bound = tc.first_bound;
+		this.second_bound = tc.second_bound;
+		this.third_bound = tc.third_bound;
+		this.tdc = null;
 	}
 
 	@Override
