@@ -256,6 +256,7 @@ public abstract class TRFSolver extends Solver{
 				if((System.currentTimeMillis()-time_start) >= t_out) { //over the allowed time
 					log.info("[TRFSolver-" + this.getName() + "] <TIMEOUT>");
 					exit = true;
+					gone_on_timeout = true; //we have gone on timeout
 				}
 			}
 			if(exit)
@@ -367,12 +368,13 @@ public abstract class TRFSolver extends Solver{
 
 		boolean exit = false;
 
-		while(!expansion_done && !exit) { //until we expanded once or we reach the timeout
+		while(!expansion_done && !exit && !search_space.isEmpty()) { //until we expanded once or we reach the timeout
 			if(timeout){
 				//check if the timeout has been reached
 				if((System.currentTimeMillis()-time_start) >= t_out) { //over the allowed time
 					log.info("[TRFSolver -" + this.getName() + "] <TIMEOUT>");
 					exit = true;
+					gone_on_timeout = true; //we have gone on timeout
 				}
 			}
 			if(exit)
@@ -410,7 +412,10 @@ public abstract class TRFSolver extends Solver{
 			SolvingSpaceNode [] sols = (SolvingSpaceNode[])expandSearchSpace(getNextSolvingParameters(pars, node));
 
 			//-----iterate on expanded states, ret contains only the solutions
-			if(sols.length == 0){ //no more children to visit
+			if(sols==null){//inconsistent situation
+				log.debug("[TRFSolver-" + this.getName() + "] Node Id = " + node.getId() + " empty chidlren set");
+			}
+			else if(sols.length == 0){ //no more children to visit
 				if(solutionNode(node)){
 					node.setSolution(true);
 					ret.add(node);//just put in ret
@@ -440,7 +445,7 @@ public abstract class TRFSolver extends Solver{
 			//-----now we have completely expanded the current node
 			if(!node.isExpanded()){ //then put it in search_space again
 				search_space.add(node);
-				log.debug("[TRFSolver-" + this.getName() + "] Expanded Node Id = " + node.getId() + " BF = " + sols.length);
+				log.debug("[TRFSolver-" + this.getName() + "] Expanded Node Id = " + node.getId() + " BF = " + (sols == null ? 0 : sols.length));
 			}
 			else{
 				log.debug("[TRFSolver-" + this.getName() + "] Completely Expanded Node Id = " + node.getId() + " Total BF = " + this.getNetwork().getEdgesOut(node).size());
