@@ -63,7 +63,7 @@ public class APSPNetwork extends STPSolver implements Cloneable {
 		used[0] = true;
 		used[1] = true;
 		putEdge(new Interval(H - O, H - O), 0, 1);
-		if (!propagateAll())
+		if (!propagateAll() || H < O)
 			throw new TemporalRuntimeException("Horizon " + H + " precedes origin " + O);
 	}
 
