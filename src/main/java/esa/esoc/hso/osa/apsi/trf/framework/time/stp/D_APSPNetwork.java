@@ -53,7 +53,8 @@ public class D_APSPNetwork extends D_STPSolver implements Cloneable{
 		this.O = tn.O;
 		this.Id = tn.Id;
 
-		this.tPoints = new ArrayList<TimePoint>();
+		this.tp_id_counter = tn.tp_id_counter;
+		this.tPoints = new ArrayList<TimePoint>(tn.tPoints);
 		this.distance = new HashMap<Integer, Map<Integer,Long>>();
 
 		for(Integer i : tn.distance.keySet()){
@@ -126,7 +127,7 @@ public class D_APSPNetwork extends D_STPSolver implements Cloneable{
 		int id = tp_id_counter;
 		tp_id_counter++;
 
-		TimePoint tp = new TimePoint(id,O,H);
+		TimePoint tp = new TimePoint(id,0,H-O);
 
 		TPDistanceConstraint conO = new TPDistanceConstraint();
 		TPDistanceConstraint conH = new TPDistanceConstraint();
@@ -272,8 +273,19 @@ public class D_APSPNetwork extends D_STPSolver implements Cloneable{
 			if(inAdd[i].start == 9223372036854775806L || inAdd[i].start == Long.MAX_VALUE) inAdd[i].start=H-O;
 			if(inAdd[i].start == -9223372036854775807L || inAdd[i].start == Long.MIN_VALUE) inAdd[i].start=-1*(H-O);
 
-			if(inAdd[i].start > inAdd[i].stop) 
+			if(inAdd[i].start > inAdd[i].stop){
+				for(int i2= i-1; i2>=0; i2--){
+					TPDistanceConstraint con2 = fromAdd[i2].getOut(toAdd[i2]);
+					con2.removeInterval(inAdd[i2]);
+					if(isNewConstraint[i2]) fromAdd[i2].removeOut(toAdd[i2]);
+				}
+				//Setting back the things removed...
+				for(int i2=0; i2<removed.length; i2++){
+					removed[i2].addInterval(removedInt[i2]);
+					if(isConstraintDeleted[i2]) fromRet[i2].setOut(toRet[i2], removed[i2]);
+				}
 				throw new TemporalRuntimeException("Constraint not consistent "+inAdd[i]); 
+			}
 			log.trace("constraint: "+i+" - "+fromAdd[i]+" --> ["+inAdd[i].start+", "+inAdd[i].stop+"] -->"+toAdd[i]);
 
 			TPDistanceConstraint constraint = fromAdd[i].getOut(toAdd[i]);
@@ -599,9 +611,9 @@ public class D_APSPNetwork extends D_STPSolver implements Cloneable{
 			for( TimePoint i : tPoints){
 				for( TimePoint j : tPoints){
 					long temp = Long.MAX_VALUE;
-					if(distance.get(i.getId())!=null && distance.get(k.getId())!=null && (distance.get(i.getId()).get(k.getId())!=null || distance.get(k.getId()).get(j.getId())!=null))
+					if(distance.get(i.getId())!=null && distance.get(k.getId())!=null && (distance.get(i.getId()).get(k.getId())!=null && distance.get(k.getId()).get(j.getId())!=null))
 						temp = distance.get(i.getId()).get(k.getId()) + distance.get(k.getId()).get(j.getId());
-					if(distance.get(i.getId()).get(j.getId()) == null || distance.get(i.getId()).get(j.getId()) > temp)
+					if(temp != Long.MAX_VALUE && (distance.get(i.getId()).get(j.getId()) == null || distance.get(i.getId()).get(j.getId()) > temp))
 						distance.get(i.getId()).put(j.getId(), temp);
 					if(i==j && distance.get(i.getId()).get(j.getId()) < 0)
 						return false;
