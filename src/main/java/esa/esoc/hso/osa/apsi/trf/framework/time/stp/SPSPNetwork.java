@@ -66,10 +66,10 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 		// tpCounter is advanced after each creation, so the next point's id matches its array
 		// slot.
 		tpCounter++;
-		// Slot 0 is pinned to [O, O]. Every bound that propagation derives from it is therefore
-		// offset by O.
-		tPoints[0].setLowerBound(O);
-		tPoints[0].setUpperBound(O);
+		// Slot 0 is pinned to [0, 0]. Every bound that propagation derives from it is therefore
+		// relative to the origin.
+		tPoints[0].setLowerBound(0);
+		tPoints[0].setUpperBound(0);
 
 		// This represents the end of the horizon = time point "Minus"
 		tPoints[1] = new TimePointPlus(tpCounter);
@@ -237,9 +237,9 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 						+ "Used = "+tPoints[j].isUsed());
 				// for, instead, printing the distances + the correct representation of bounds
 				if (log.isTraceEnabled()) {
-					// The trace line subtracts O, showing bounds relative to the origin, while the
-					// info line above prints the raw stored values.
-					log.trace("TP_"+tPoints[j].getId()+" ["+(tPoints[j].getLowerBound()-O)+", "+(tPoints[j].getUpperBound()-O)+"] "
+					// The trace line adds O, showing absolute bounds, while the info line above
+					// prints the raw stored values, relative to the origin.
+					log.trace("TP_"+tPoints[j].getId()+" ["+(tPoints[j].getLowerBound()+O)+", "+(tPoints[j].getUpperBound()+O)+"] "
 							+ "Used = "+tPoints[j].isUsed());
 					log.trace("\t# OUT EDGES: " + (tPoints[j].getOutDegree()));
 					for (int k=0; k<tPoints[j].getOutDegree(); k++){
@@ -341,10 +341,11 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 		// Not possible to accept such a request
 		if (n > MAX_TPS) return null;
 
-		// When fewer than n unused slots exist, the loop stops at MAX_TPS, and the unfilled tail
-		// of ret keeps Java's default value 0.
+		// When fewer than n unused slots exist, the loop stops at MAX_TPS; the slots taken are
+		// then released and null is returned.
 		int [] ret = new int[n];
 		int counter = 0;
+		int prevMaxUsed = MAX_USED;
 
 		// Slots are taken in ascending order from 2: the first n unused ones found.
 		for (int i=2; i<MAX_TPS && counter<n;i++) {
@@ -356,6 +357,14 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 				}
 				counter++;
 			}	// TODO  ma allora bisogna fare un altro controllo, cioe' dare l'ok SOLO se e' andato tutto bene....
+		}
+
+		if (counter < n) {
+			for (int k=0; k<counter; k++) {
+				tPoints[ret[k]].setUsed(false);
+			}
+			MAX_USED = prevMaxUsed;
+			return null;
 		}
 
 		return ret;
@@ -689,6 +698,9 @@ public class SPSPNetwork extends STPSolver implements Cloneable {
 			if (Dq == null) {
 				// Means the propagation went wrong
 				log.info("Revise() exited with FALSE");
+				for (int k=0;k<MAX_TPS;k++) {
+					tPoints[k].setInQ(false);
+				}
 				return false;
 			} else {
 				// For each node in Dq (distances has changed)
