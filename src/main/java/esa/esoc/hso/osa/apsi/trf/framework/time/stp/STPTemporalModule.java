@@ -1714,7 +1714,7 @@ public class STPTemporalModule extends TRFTemporalModule implements Cloneable {
          if (assertions[i] instanceof SimpleDistanceConstraint) 
          {
             SimpleDistanceConstraint sdc = ((SimpleDistanceConstraint) assertions[i]).getTranslation();
-            if (!((SimpleDistanceConstraint) assertions[i]).getTranslation().equals(sdc))
+            if (sdc != null && !sdc.equals(assertions[i]))
                constrs.add(sdc);
          }
          if (assertions[i] instanceof TemporalDistanceConstraint) {
@@ -1754,7 +1754,7 @@ public class STPTemporalModule extends TRFTemporalModule implements Cloneable {
          if (assertions.get(i) instanceof SimpleDistanceConstraint) 
          {
             SimpleDistanceConstraint sdc = ((SimpleDistanceConstraint) assertions.get(i)).getTranslation();
-            if (!((SimpleDistanceConstraint) assertions.get(i)).getTranslation().equals(sdc))
+            if (sdc != null && !sdc.equals(assertions.get(i)))
                constrs.add(sdc);
          }
          if (assertions.get(i) instanceof TemporalDistanceConstraint) {
@@ -3955,15 +3955,13 @@ public class STPTemporalModule extends TRFTemporalModule implements Cloneable {
 						((TemporalCompatibility) q).setResult(checkCompatibilityIntervalsPoints(tint1,
 								i2,
 								ttype, bounds[0][0], bounds[0][1], bounds[1][0], bounds[1][1], type2));
+						return true;
 					}
 				}
 			}
-
-			return false;
 		}
 
-		// Query types not matched above, and branches that did not return earlier, end here with
-		// false.
+		// Query types not matched above end here with false.
 		return false;
 	}
 
@@ -3980,18 +3978,18 @@ public class STPTemporalModule extends TRFTemporalModule implements Cloneable {
 
 	/**
 	 * Compares fixed timepoints, so each test is a plain comparison and MAY_BE is never returned.
-	 * The branch is chosen by the instance's type field, while the type argument picks the
+	 * The branch is chosen by the ttype argument, while the type argument picks the
 	 * PointPoint variant inside EXTENDED_CONSTRAINT.
 	 */
 	public int checkCompatibilityStatic(long first, long second, TemporalAssertionType ttype, long first_bound, long second_bound, long third_bound, long fourth_bound, long fifth_bound, long sixth_bound, IDistanceConstraintType type) {
-		if(this.type.equals(TemporalAssertionType.PRECEDENCE)){
+		if(ttype.equals(TemporalAssertionType.PRECEDENCE)){
 			// Equal times count as satisfied, e.g. first=5, second=5 gives ALWAYS.
 			if(first<=second)
 				return TemporalCompatibility.ALWAYS;
 			else
 				return TemporalCompatibility.NEVER;
 		}
-		else if(this.type.equals(TemporalAssertionType.INSTANT_AT)){
+		else if(ttype.equals(TemporalAssertionType.INSTANT_AT)){
 			// Both bounds are inclusive: with window [10,20], first=20 is ALWAYS and first=21 is
 			// NEVER.
 			if(first>=first_bound && first<=second_bound)
@@ -3999,7 +3997,7 @@ public class STPTemporalModule extends TRFTemporalModule implements Cloneable {
 			else
 				return TemporalCompatibility.NEVER;				
 		}
-		else if(this.type.equals(TemporalAssertionType.DISTANCE)){
+		else if(ttype.equals(TemporalAssertionType.DISTANCE)){
 			// Distance runs from first to second; first=3, second=10 gives 7, which passes for
 			// bounds [5,8] and fails for [8,12].
 			if(second-first>=first_bound && second-first<=second_bound)
@@ -4007,14 +4005,14 @@ public class STPTemporalModule extends TRFTemporalModule implements Cloneable {
 			else
 				return TemporalCompatibility.NEVER;				
 		}
-		else if(this.type.equals(TemporalAssertionType.ANCHOR)){
+		else if(ttype.equals(TemporalAssertionType.ANCHOR)){
 			// Requires identical timepoints.
 			if(first==second)
 				return TemporalCompatibility.ALWAYS;
 			else
 				return TemporalCompatibility.NEVER;				
 		}
-		else if(this.type.equals(TemporalAssertionType.EXTENDED_CONSTRAINT)){
+		else if(ttype.equals(TemporalAssertionType.EXTENDED_CONSTRAINT)){
 			// At, Deadline and Release all test first alone against the window and ignore second.
 			// After measures first minus second and Before second minus first. MetBy and Meets
 			// only test order, not the bounds.
