@@ -220,7 +220,7 @@ public class SimpleDistanceConstraint extends TemporalAssertion implements IBoun
 			long tj = ((StaticTimeInstant)els[1]).getOccurrence();
 			if (ti > tj)
 			{
-				if ((ti >= (tj + getLowerBound())) && (ti <= (tj + getUpperBound())))
+				if ((tj >= (ti + getLowerBound())) && (tj <= (ti + getUpperBound())))
 					return true;
 				else
 					return false;
