@@ -181,9 +181,9 @@ public class TPIntervalSlack extends TemporalQuery {
 	 * @return the set of TVs in the scope of this model
 	 */
 	public Element[] getScope(){
-		return new Element[]{ T_left,
+		return new Element[]{ T_left != null ? T_left : (Element)I_left,
                               T_insert,
-                              T_right
+                              T_right != null ? T_right : (Element)I_right
 		};  
 	} 
 	
