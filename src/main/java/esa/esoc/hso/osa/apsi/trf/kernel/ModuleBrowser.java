@@ -227,7 +227,7 @@ public final class ModuleBrowser {
 		} catch (final Exception e) {
 			log.error("[Reasoner] Run time factory method createReasnoer(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		return ret;
 	}
