@@ -91,6 +91,7 @@ public abstract class Application {
         tree = new ApplicationTree(this); // creating a new tree for the new
         // application
         tree = new ApplicationTree(this);
+        search_space.clear();
 
         Solver root_solver = solversSchema.getInitSolver(problem);
         domain = createInitSolverDomain(problem, root_solver);
@@ -258,7 +259,6 @@ public abstract class Application {
                 if(log.isDebugEnabled()){
                     log.debug("Total node in dn: "+domain.getDecisionNetwork().getNodes().size());
                     log.debug("Total edge in dn: "+domain.getDecisionNetwork().getEdges().size());
-                    throw new Error();
                 }
             }
         }
@@ -994,8 +994,8 @@ public abstract class Application {
 
         for (ApplicationTreeNode node_down : s.children) {
             nodes.addAll(getSubTree(node_down));
-            nodes.add(s);
         }
+        nodes.add(s);
         return nodes;
     }
 
