@@ -34,7 +34,8 @@ public class ApplicationSpecificKnowledge implements Cloneable {
 			s += i + " ";
 		}
 		
-		s += "}";
+		if (!removed_solutions.isEmpty())
+			s += "}";
 		
 		return s;
 	}
