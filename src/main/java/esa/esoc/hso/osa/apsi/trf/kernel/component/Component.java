@@ -874,13 +874,19 @@ public abstract class Component extends Reasoner implements Cloneable
 		{
 			// EST_ALL and EST_SINGLETON select the earliest-start temporal solution; every other
 			// procedure selects the latest-start one.
+			boolean timeSolved;
 			if(bpolicy.policy.equals(DefaultBehaviorExtractionProcedure.EST_ALL) || 
 					bpolicy.policy.equals(DefaultBehaviorExtractionProcedure.EST_SINGLETON))
-				temporalReasoner.extractSolution(
+				timeSolved = temporalReasoner.extractSolution(
 						new TemporalSolutionExtractionPolicy(TemporalSolutionExtractionPolicy.EST));
 			else
-				temporalReasoner.extractSolution(
+				timeSolved = temporalReasoner.extractSolution(
 						new TemporalSolutionExtractionPolicy(TemporalSolutionExtractionPolicy.LST));
+			if(!timeSolved)
+			{
+				isSolved = false;
+				return false;
+			}
 		}
 		
 		// collect the concrete timelines not yet extracted
