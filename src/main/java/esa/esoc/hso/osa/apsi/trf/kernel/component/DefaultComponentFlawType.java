@@ -42,12 +42,12 @@ public enum DefaultComponentFlawType implements IFlawType{
     public Class<?> getAssertionClass() {
         try {
             // Loads the class on each call. If it cannot be found, the error is logged and
-            // System.exit(0) ends the process, so the trailing null return is not reached in
+            // System.exit(1) ends the process, so the trailing null return is not reached in
             // normal runs.
             return Class.forName(class_name);
         } catch (ClassNotFoundException e) {
             log.error("Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-            System.exit(0);
+            System.exit(1);
         }
         return null;
     }
