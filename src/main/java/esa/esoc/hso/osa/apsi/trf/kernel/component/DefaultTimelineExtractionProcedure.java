@@ -19,12 +19,12 @@ public enum DefaultTimelineExtractionProcedure implements ITimelineExtractionPro
      * Find an EST timeline extraction object, an assertion
      * or a plan entity.
      */
-    FIX_EST("esa.esoc.hso.osa.apsi.trf.framework.component.TimeFixTimeline", "Fix LST Timeline"),
+    FIX_EST("esa.esoc.hso.osa.apsi.trf.framework.component.TimeFixTimeline", "Fix EST Timeline"),
 
     /**
      * Find an LST timeline extraction.
      */
-    FIX_LST("esa.esoc.hso.osa.apsi.trf.framework.component.TimeFixTimeline", "Fix EST Timeline"),
+    FIX_LST("esa.esoc.hso.osa.apsi.trf.framework.component.TimeFixTimeline", "Fix LST Timeline"),
 
     /**
      * Find a flexible timeline extraction object.
