@@ -2,7 +2,9 @@ package esa.esoc.hso.osa.apsi.trf.kernel.component;
 
 import esa.esoc.hso.osa.apsi.trf.kernel.exception.ComponentRuntimeException;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class TimelineValues extends TimelineQuery
 {	private Timeline tl;	
@@ -46,11 +48,15 @@ public class TimelineValues extends TimelineQuery
 			if(tl.isCountable && iterator!=null){
 				s+=" Values: {"; 
 				boolean at_lest_one = false;
+				List<Behavior> seen = new ArrayList<Behavior>();
 				while(iterator.hasNext()){
 					at_lest_one = true;
-					s+=iterator.next();
+					Behavior b = iterator.next();
+					seen.add(b);
+					s+=b;
 					if(iterator.hasNext()) s+=",";
 				}
+				iterator = seen.iterator();
 				if(!at_lest_one)
 					s+="";
 				s+="}";
