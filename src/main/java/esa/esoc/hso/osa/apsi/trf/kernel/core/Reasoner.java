@@ -216,7 +216,8 @@ public abstract class Reasoner {
 			}
 		} catch (Exception e) {
 			log.error("[Reasoner] Run time factory method createAssertion(...) error. Exiting!");
-			System.exit(0);
+			e.printStackTrace();
+			System.exit(1);
 		}
 
 		this.finalizeAssertionFactory(els);
@@ -228,7 +229,11 @@ public abstract class Reasoner {
 	}
 
 	public MetaAssertion createMetaAssertion(String type) {
-		return createMetaAssertion(type, 1)[0];
+		MetaAssertion[] ma = createMetaAssertion(type, 1);
+		if (ma != null)
+			return ma[0];
+		else
+			return null;
 	}
 
 	public MetaAssertion createMetaAssertion(IMetaAssertionType type) {
@@ -423,6 +428,8 @@ public abstract class Reasoner {
 		}
 		ConsistencyFeature cf = null;
 		Constructor<?> c = this.consistencyFeatureConstructor.get(type);
+		if (c == null)
+			throw new FrameworkRuntimeException("[Reasoner] Run time factory method createConsistencyFeature(...) error. Unknown label " + type + " Exiting!");
 		try {
 			cf = (ConsistencyFeature) c.newInstance(this, this.consistency_feature_id_counter);
 			cf.setType(this.consistencyFeatureTypes.get(type));
@@ -1494,7 +1501,7 @@ public abstract class Reasoner {
 			if (policy.policy == ProblemExportPolicy.SUBPROBLEM_TOTAL || policy.policy == ProblemExportPolicy.SUBPROBLEM_THEORY
 					|| policy.policy == ProblemExportPolicy.ALL || policy.policy == ProblemExportPolicy.THEORY
 					|| policy.policy == ProblemExportPolicy.INTERNAL_ALL || policy.policy == ProblemExportPolicy.INTERNAL_THEORY
-					|| policy.policy == ProblemExportPolicy.INTERNAL_SUBPROBLEM_TOTAL) {
+					|| policy.policy == ProblemExportPolicy.INTERNAL_SUBPROBLEM_TOTAL || policy.policy == ProblemExportPolicy.INTERNAL_SUBPROBLEM_THEORY) {
 				total_assertions.addAll(r.Existing_Assertions);
 				total_metaassertions.addAll(r.Existing_MetaAssertions);
 			}
