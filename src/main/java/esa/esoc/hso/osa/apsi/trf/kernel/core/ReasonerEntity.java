@@ -79,8 +79,7 @@ public abstract class ReasonerEntity
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + id;
-        result = prime * result + ((reasoner == null) ? 0 : reasoner.hashCode());
+        result = prime * result + super_id;
         return result;
     }
 
