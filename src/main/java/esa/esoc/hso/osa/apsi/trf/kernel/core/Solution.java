@@ -108,6 +108,7 @@ public class Solution implements IProblemSolution {
 					s += r.prettyPrintSolutionValue(te, val);
 				else
 					s += val;
+				s += "\n";
 			}
 		}
 		else if (solution != null) {
