@@ -60,7 +60,7 @@ public class DataBounds extends DataQuery {
 		if (data != null) {
 			s = s + data;
 			// Bounds are printed only when both have been set.
-			if (data.getDataType().isOrdered && lb != null && ub != null) {
+			if (data.getDataType() != null && data.getDataType().isOrdered && lb != null && ub != null) {
 				s = s + " Bounds: [" + data.getDataType().getStringValue(lb) + "," + data.getDataType().getStringValue(ub) + "]";
 			}
 		} else {
