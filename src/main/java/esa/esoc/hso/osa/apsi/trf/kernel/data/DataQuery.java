@@ -37,7 +37,7 @@ public abstract class DataQuery extends ElementQuery {
 
 
 	/**
-	 * Casts the given elements to data; the scope of the query is left unchanged.
+	 * Casts the given elements to data and sets them as the scope of the query.
 	 *
 	 * @param scope The elements
 	 */
@@ -48,5 +48,6 @@ public abstract class DataQuery extends ElementQuery {
 			// ClassCastException.
 			data[i] = (Data) scope[i];
 		}
+		this.setData(data);
 	}
 }
