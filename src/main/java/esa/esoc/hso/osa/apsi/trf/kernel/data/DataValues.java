@@ -2,7 +2,9 @@ package esa.esoc.hso.osa.apsi.trf.kernel.data;
 
 import esa.esoc.hso.osa.apsi.trf.kernel.exception.DataRuntimeException;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The Class DataValues. Models a query to 
@@ -68,11 +70,15 @@ public class DataValues extends DataQuery {
       s += this.data.getName();
       if(this.data.getDataType().isCountable && this.iterator != null){
         s += " Values: {";
+        List<Object> values = new ArrayList<Object>();
         while(iterator.hasNext()){
-          s += this.data.getDataType().getStringValue(iterator.next());
+          Object value = iterator.next();
+          values.add(value);
+          s += this.data.getDataType().getStringValue(value);
           if(iterator.hasNext())
             s += ",";
         }
+        this.iterator = values.iterator();
         s += "}";
       }
     }
