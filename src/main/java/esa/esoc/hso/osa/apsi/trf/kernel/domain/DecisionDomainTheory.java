@@ -41,6 +41,7 @@ public class DecisionDomainTheory extends DomainTheory {
    */
   public void setSynchronizations(Synchronization[] newVal) {
     Synchronizations = new ArrayList<Synchronization>();
+    sync_ids.clear();
     for(int i = 0; i < newVal.length; i++) {
       this.Synchronizations.add(newVal[i]);
       sync_ids.put(newVal[i].getId(), newVal[i]);
@@ -91,6 +92,7 @@ public class DecisionDomainTheory extends DomainTheory {
     if(!Synchronizations.contains(sync))
       return false;
     Synchronizations.remove(sync);
+    sync_ids.remove(sync.getId());
     return true;
   }
 
