@@ -78,6 +78,8 @@ public class DecisionNetwork {
       this.Nodes = new ArrayList<ComponentDecision>();
       this.Edges = new ArrayList<Relation>();
     }
+    id = id_counter;
+    id_counter++;
   }
 
   /**
