@@ -154,7 +154,9 @@ public class DecisionTemporalQuery extends AssertionQuery {
     Ti = (ComponentDecision) scope[0];
     if(scope.length == 2) {
       Tj = (ComponentDecision)scope[1]; 
-    } 
+    } else {
+      Tj = null;
+    }
   }
 
   /* (non-Javadoc)
