@@ -226,7 +226,7 @@ public abstract class DomainManager extends Reasoner{
     	// getComponentTypes and therefore both createComponent overloads.
     	if(compTypes != null)
     		compTypesEnumeration = compTypes;
-    	else{
+    	else if(componentTypeEnumeration != null){
 			try {
 				// Getting the enumeration from the string
 				compTypesEnumeration = new Class<?>[1];
@@ -1653,7 +1653,7 @@ public abstract class DomainManager extends Reasoner{
 			if(epolicy.policy.equals(DefaultEvolutionExtractionProcedure.LST_ALL))
 				behavior_policy = new BehaviorExtractionPolicy(DefaultBehaviorExtractionProcedure.LST_ALL);
 			if(epolicy.policy.equals(DefaultEvolutionExtractionProcedure.LST_SINGLETON))
-				behavior_policy = new BehaviorExtractionPolicy(DefaultBehaviorExtractionProcedure.EST_SINGLETON);
+				behavior_policy = new BehaviorExtractionPolicy(DefaultBehaviorExtractionProcedure.LST_SINGLETON);
 
 			
 			// Components without elements are skipped and get no cached query. The first component
