@@ -346,6 +346,12 @@ public class DomainTimeline extends Element{
 			timelines[i].setSolverSpecificKnowledge(this.Timelines[i].getSolverSpecificKnowledge());
 		}
 		e.setTimelines(timelines);
+		e.label = this.label;
+		e.SolverSpecificKnowledge = this.SolverSpecificKnowledge;
+		e.ParameterSolverSpecificKnowledge = this.ParameterSolverSpecificKnowledge;
+		e.setSymbolic(this.isSymbolic);
+		e.setCountable(this.isCountable);
+		e.setOrdered(this.isOrdered);
 		return e;
 	}
 
