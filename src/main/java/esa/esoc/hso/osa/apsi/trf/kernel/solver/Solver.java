@@ -735,7 +735,7 @@ public abstract class Solver {
 		{
 			if(!currentStatus.equals(initialStatus))
 				throw(new SolverRuntimeException("[Solver] Attempt to clean-up a not cleanable solver from a not root status."));
-			else if(nodes!=null)
+			else if(nodes!=null && nodes.length>0)
 			{
 				if(nodes.length!=1)
 					throw(new SolverRuntimeException("[Solver] Attempt to clean-up a not cleanable solver from a not root status."));
@@ -745,7 +745,7 @@ public abstract class Solver {
 		}
 
 		//decido i nodi da tenere
-		if(nodes==null)
+		if(nodes==null || nodes.length==0)
 		{
 			if(currentStatus.equals(initialStatus))
 			{
@@ -1280,8 +1280,8 @@ public abstract class Solver {
 		Solver solver=nodes[0].getSolvingNetwork().getSolver();
 		solver.backtrack();
 		DecisionNetwork initial_net=solver.initialStatus.getNetwork();
-		ArrayList<Assertion> initial_dec_created = solver.decisionsCreated;
-		ArrayList<MetaAssertion> initial_rel_created = solver.relationsCreated;
+		ArrayList<Assertion> initial_dec_created = new ArrayList<Assertion>(solver.decisionsCreated);
+		ArrayList<MetaAssertion> initial_rel_created = new ArrayList<MetaAssertion>(solver.relationsCreated);
 
 		for(int i=0; i<nodes.length;i++)
 			if(nodes[i].isSolution())
@@ -1560,6 +1560,8 @@ public abstract class Solver {
 			if(!properties.equals(default_solving_parameters))
 				default_solving_parameters=properties;
 		}
+		else
+			properties=default_solving_parameters;
 		ArrayList<SolvingSpaceNode> solutions = new ArrayList<SolvingSpaceNode>();
 		if(first_solve_call)
 		{
@@ -1621,7 +1623,7 @@ public abstract class Solver {
 		{
 			if(solutions.isEmpty())
 				backtrack();
-			if(solutions.size()>1&&properties.backtrack==1)
+			if(solutions.size()>0&&properties.backtrack==1)
 				switchToNode(solutions.get(0));
 		}
 		if(visualizer!=null)
