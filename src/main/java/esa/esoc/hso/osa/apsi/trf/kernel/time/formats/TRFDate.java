@@ -576,13 +576,13 @@ public class TRFDate implements Comparable<TRFDate>
        {
            if(this.year == value.year)
            {
-               if(this.day_of_the_month > value.day_of_the_month)
+               if(this.month > value.month || (this.month == value.month && this.day_of_the_month > value.day_of_the_month))
                {
                    return 1;
                }
                else
                {
-                   if(this.day_of_the_month == value.day_of_the_month)
+                   if(this.month == value.month && this.day_of_the_month == value.day_of_the_month)
                    {
                        if(this.day_of_the_year > value.day_of_the_year)
                        {
