@@ -4,6 +4,8 @@ import esa.esoc.hso.osa.apsi.trf.kernel.exception.FrameworkRuntimeException;
 import esa.esoc.hso.osa.apsi.trf.kernel.exception.TemporalRuntimeException;
 
 import java.time.Duration;
+import java.time.Month;
+import java.time.Year;
 import java.time.temporal.ChronoUnit;
 
 public class TRFTime implements Comparable<TRFTime> {
@@ -24,7 +26,7 @@ public class TRFTime implements Comparable<TRFTime> {
 
 	public TRFTime(long time, TimeScale scale) {
 
-		if (time == Long.MAX_VALUE || time == (Long.MAX_VALUE - 1) || time == Long.MIN_VALUE || time == Long.MAX_VALUE)
+		if (time == Long.MAX_VALUE || time == (Long.MAX_VALUE - 1) || time == Long.MIN_VALUE || time == -Long.MAX_VALUE)
 			throw new TemporalRuntimeException("Wrong constructor");
 
 		if (scale.equals(TimeScale.DAY)) {
@@ -90,7 +92,7 @@ public class TRFTime implements Comparable<TRFTime> {
 
 	public TRFTime(int year, int month, int day, int hour, int minute, int second, int millis) {
 		this.year = year;
-		this.day = 30 * month + day;
+		this.day = Month.of(month).firstDayOfYear(Year.isLeap(year)) - 1 + day;
 		this.hour = hour;
 		this.minute = minute;
 		this.second = second;
@@ -140,7 +142,7 @@ public class TRFTime implements Comparable<TRFTime> {
 	}
 
 	public static long convert(int day, int hour, int minute, int second, int millis) {
-		return (hour * 3600000L + minute * 60000L + second * 1000L + millis);
+		return (day * 86400000L + hour * 3600000L + minute * 60000L + second * 1000L + millis);
 	}
 
 	public static long convert(int[] time, TimeScale[] unit, TimeScale scale) {
@@ -317,7 +319,9 @@ public class TRFTime implements Comparable<TRFTime> {
 			if (unit.equals(TimeScale.SEC) || unit.equals(TimeScale.MILLISEC))
 				throw new FrameworkRuntimeException("Framework Runtime Exception. Wrong time scale!");
 
-			if (unit.equals(TimeScale.DAY))
+			if (unit.equals(TimeScale.YEAR))
+				factor = 365 * 24 * 60;
+			else if (unit.equals(TimeScale.DAY))
 				factor = 24 * 60;
 			else if (unit.equals(TimeScale.HOUR))
 				factor = 60;
@@ -328,7 +332,9 @@ public class TRFTime implements Comparable<TRFTime> {
 			if (unit.equals(TimeScale.MILLISEC))
 				throw new FrameworkRuntimeException("Framework Runtime Exception. Wrong time scale!");
 
-			if (unit.equals(TimeScale.DAY))
+			if (unit.equals(TimeScale.YEAR))
+				factor = 365 * 24 * 60 * 60;
+			else if (unit.equals(TimeScale.DAY))
 				factor = 24 * 60 * 60;
 			else if (unit.equals(TimeScale.HOUR))
 				factor = 60 * 60;
@@ -338,7 +344,9 @@ public class TRFTime implements Comparable<TRFTime> {
 				factor = 1;
 		}
 		if (scale.equals(TimeScale.MILLISEC)) {
-			if (unit.equals(TimeScale.DAY))
+			if (unit.equals(TimeScale.YEAR))
+				factor = 365L * 24 * 60 * 60 * 1000;
+			else if (unit.equals(TimeScale.DAY))
 				factor = 24 * 60 * 60 * 1000;
 			else if (unit.equals(TimeScale.HOUR))
 				factor = 60 * 60 * 1000;
@@ -355,6 +363,12 @@ public class TRFTime implements Comparable<TRFTime> {
 
 	@Override
 	public int compareTo(TRFTime value) {
+
+		if (this.inf || value.inf) {
+			int a = this.inf ? (this.sign == 1 ? 1 : -1) : 0;
+			int b = value.inf ? (value.sign == 1 ? 1 : -1) : 0;
+			return Integer.compare(a, b);
+		}
 
 		if (this.year > value.year)
 			return 1;
