@@ -47,7 +47,7 @@ public class ApplicationNodeJPanel extends JPanel {
             text += "\nSolution: \n\n" + node.getSolution();
         }
         toOrderJTextArea.setText(text);
-        toOrderJTextArea.moveCaretPosition(0);
+        toOrderJTextArea.setCaretPosition(0);
     }
 
     private void initComponents() {
