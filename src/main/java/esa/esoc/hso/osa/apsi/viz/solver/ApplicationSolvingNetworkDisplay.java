@@ -133,10 +133,6 @@ public class ApplicationSolvingNetworkDisplay extends Display {
 	}
 
 	public void removeNode(ApplicationTreeNode node) {
-		synchronized (getVisualization()) {
-			nodes.removeRow(solving_nodes.get(node));
-			solving_nodes.remove(node);
-		}
 		Collection<ApplicationTreeEdge> toRemove = new ArrayList<ApplicationTreeEdge>();
 		for (ApplicationTreeEdge edge : solving_edges.keySet()) {
 			if (edge.getFrom() == node || edge.getTo() == node) {
@@ -145,6 +141,10 @@ public class ApplicationSolvingNetworkDisplay extends Display {
 		}
 		for (ApplicationTreeEdge edge : toRemove) {
 			removeEdge(edge);
+		}
+		synchronized (getVisualization()) {
+			nodes.removeRow(solving_nodes.get(node));
+			solving_nodes.remove(node);
 		}
 	}
 
@@ -317,23 +317,25 @@ public class ApplicationSolvingNetworkDisplay extends Display {
 	}
 
 	public void emphatize(Collection<ApplicationTree> networks){
-		for (Integer row : solving_nodes.values()) {
-			nodes.set(row, "emphatize", 0);
-		}
-
-		for (Integer row : solving_edges.values()) {
-			edges.set(row, "emphatize", 0);
-		}
-
-		int id = 1;
-		for (ApplicationTree network : networks) {
-			for (ApplicationTreeNode decision : network.getNodes()) {
-				nodes.set(solving_nodes.get(decision), "emphatize", id);
+		synchronized (getVisualization()) {
+			for (Integer row : solving_nodes.values()) {
+				nodes.set(row, "emphatize", 0);
 			}
-			for (ApplicationTreeEdge relation : network.getEdges()) {
-				edges.set(solving_edges.get(relation), "emphatize", id);
+
+			for (Integer row : solving_edges.values()) {
+				edges.set(row, "emphatize", 0);
 			}
-			id++;
+
+			int id = 1;
+			for (ApplicationTree network : networks) {
+				for (ApplicationTreeNode decision : network.getNodes()) {
+					nodes.set(solving_nodes.get(decision), "emphatize", id);
+				}
+				for (ApplicationTreeEdge relation : network.getEdges()) {
+					edges.set(solving_edges.get(relation), "emphatize", id);
+				}
+				id++;
+			}
 		}
 	}
 
