@@ -321,6 +321,10 @@ public class DecisionNetworkDisplay extends Display {
 			for (Integer row : temporal_edges.values()) {
 				edges.set(row, "emphatize", 0);
 			}
+			for (Collection<Integer> rows : parameter_edges.values()) {
+				for (Integer row : rows)
+					edges.set(row, "emphatize", 0);
+			}
 
 			int id = 1;
 			for (DecisionNetwork network : networks) {
