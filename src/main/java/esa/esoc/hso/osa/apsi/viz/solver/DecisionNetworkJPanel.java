@@ -18,7 +18,7 @@ public class DecisionNetworkJPanel extends JPanel {
 		initComponents();
 
 		toOrderJTextArea.setText(network.toString());
-		toOrderJTextArea.moveCaretPosition(0);
+		toOrderJTextArea.setCaretPosition(0);
 
 	}
 
