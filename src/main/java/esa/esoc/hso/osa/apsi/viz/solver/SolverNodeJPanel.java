@@ -54,7 +54,7 @@ public class SolverNodeJPanel extends JPanel {
 		}
 			
 		toOrderJTextArea.setText(text);
-		toOrderJTextArea.moveCaretPosition(0);
+		toOrderJTextArea.setCaretPosition(0);
 			
 	}
 
