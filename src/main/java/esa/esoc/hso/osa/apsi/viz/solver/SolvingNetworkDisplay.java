@@ -321,21 +321,23 @@ public class SolvingNetworkDisplay extends Display {
     }
 
     public void emphatize(Collection<SolvingNetwork> networks) {
-        for (Integer row : solving_nodes.values())
-            nodes.set(row, "emphatize", 0);
+        synchronized (getVisualization()) {
+            for (Integer row : solving_nodes.values())
+                nodes.set(row, "emphatize", 0);
 
-        for (Integer row : solving_edges.values())
-            edges.set(row, "emphatize", 0);
+            for (Integer row : solving_edges.values())
+                edges.set(row, "emphatize", 0);
 
-        int id = 1;
-        for (SolvingNetwork network : networks) {
-            for (SolvingSpaceNode decision : network.getNodes())
-                nodes.set(solving_nodes.get(decision), "emphatize", id);
+            int id = 1;
+            for (SolvingNetwork network : networks) {
+                for (SolvingSpaceNode decision : network.getNodes())
+                    nodes.set(solving_nodes.get(decision), "emphatize", id);
 
-            for (SolvingMove relation : network.getEdges())
-                edges.set(solving_edges.get(relation), "emphatize", id);
+                for (SolvingMove relation : network.getEdges())
+                    edges.set(solving_edges.get(relation), "emphatize", id);
 
-            id++;
+                id++;
+            }
         }
     }
 
@@ -384,7 +386,7 @@ public class SolvingNetworkDisplay extends Display {
 
                     for (SolvingMove edge : solving_edges.keySet()) {
                         if (edge.getTo() == node)
-                            emphatized_networks.add(edge.getTo().getNetwork());
+                            emphatized_networks.add(edge.getFrom().getNetwork());
                     }
 
                     decision_network_frame.emphatize(emphatized_networks);
