@@ -206,6 +206,11 @@ public class TemporalDecisionNetworkDisplay extends Display {
 				if (a1 == node)
 					toRemove.add(edge);
 		}
+		for (Relation edge : parameter_edges.keySet()) {
+			for (Assertion a1 : edge.getScope())
+				if (a1 == node && !toRemove.contains(edge))
+					toRemove.add(edge);
+		}
 		for (Relation edge : toRemove) {
 			removeEdge(edge);
 		}
@@ -226,6 +231,7 @@ public class TemporalDecisionNetworkDisplay extends Display {
 			}
 		}
 		if (edge instanceof DecisionParameterConstraint) {
+			synchronized (getVisualization()) {
 			for (Assertion a1: ((DecisionParameterConstraint)edge).getScope()) {
 				for (Assertion a2: ((DecisionParameterConstraint)edge).getScope()) {
 					if (a1 != a2) {
@@ -241,6 +247,7 @@ public class TemporalDecisionNetworkDisplay extends Display {
 					}
 				}
 			}	
+			}
 		}
 	}
 
@@ -270,7 +277,13 @@ public class TemporalDecisionNetworkDisplay extends Display {
 		
 		int cd_y = 0;
 		
-		nodes.clear();
+		synchronized (getVisualization()) {
+			nodes.clear();
+			edges.clear();
+			decision_nodes.clear();
+			temporal_edges.clear();
+			parameter_edges.clear();
+		}
 		
 		for (Component c: components.keySet()) {
 			for (ComponentDecision node: components.get(c)) {
@@ -345,11 +358,15 @@ public class TemporalDecisionNetworkDisplay extends Display {
 	}	
 	
 	public void emphatize(Collection<DecisionNetwork> networks) {
+		synchronized (getVisualization()) {
 		
 		for (Integer row: decision_nodes.values())
 			nodes.set(row, "emphatize", 0);	
 		for (Integer row: temporal_edges.values())
 			edges.set(row, "emphatize", 0);	
+		for (Collection<Integer> rows: parameter_edges.values())
+			for (Integer row: rows)
+				edges.set(row, "emphatize", 0);	
 		
 		int id = 1;
 		for (DecisionNetwork network: networks) {
@@ -369,6 +386,7 @@ public class TemporalDecisionNetworkDisplay extends Display {
 			id++;
 		}
 
+		}
 	}
 
 	// ------------------------------------------------------------------------
