@@ -175,6 +175,11 @@ public class TemporalNetworkDisplay extends Display {
     public void setTemporalModule(STPTemporalModule network) {
         synchronized ( getVisualization() ) {
         
+        	edges.clear();
+        	nodes.clear();
+        	temporal_elements.clear();
+        	temporal_assertions.clear();
+        	
         	for (Element te : network.getTemporalElements()) {
         		if (te instanceof TimeInstant) {
         			if (te == network.getSource()|| te == network.getSink()) { continue; }
