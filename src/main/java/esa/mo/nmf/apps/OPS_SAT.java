@@ -6,7 +6,9 @@ import esa.mo.nmf.apps.logger.Log;
 import esa.mo.nmf.apps.planning.Planning;
 import esa.mo.nmf.apps.utils.DateConverter;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -79,6 +81,10 @@ public class OPS_SAT {
 
         // Extract the arguments
         String[] parts = arg.split(",");
+        if (parts.length < 4 || parts[0].length() < 12) {
+            System.out.println("Add argument TakePicture(lat,long,lb,ub) or TakePicture(lat,long,lb,ub,angle)");
+            System.exit(1);
+        }
         lat = parts[0].substring(12); //Latitude
         lng = parts[1]; // Longitude
         lb = parts[2]; // Lower bound
@@ -106,6 +112,8 @@ public class OPS_SAT {
      */
     private void checkArgs() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        sdf.setLenient(false);
 
         // Check that the argument is like TakePicture(1,2,3,4) or TakePicture(1,2,3,4,5)
         if ( !(arg.substring(0,12).equals("TakePicture(")) || !(arg.substring(arg.length()-1).equals(")")))
@@ -165,7 +173,10 @@ public class OPS_SAT {
 
         // The period (lower bound, upper bound) must follow the pattern "yyyyMMddHHmmss"
         try {
-            sdf.parse(lb);
+            ParsePosition pos = new ParsePosition(0);
+            if (sdf.parse(lb, pos) == null || pos.getIndex() != lb.length()) {
+                throw new IllegalArgumentException(lb);
+            }
         }
         catch(Exception exc){
             sys_log.error(-1, getClass(), true, W_CONSOLE, "Lower bound parameter error: set date value in the form yyyyMMddhhmmss");
@@ -173,7 +184,10 @@ public class OPS_SAT {
         }
 
         try {
-            sdf.parse(ub);
+            ParsePosition pos = new ParsePosition(0);
+            if (sdf.parse(ub, pos) == null || pos.getIndex() != ub.length()) {
+                throw new IllegalArgumentException(ub);
+            }
         }
         catch(Exception exc){
             sys_log.error(-1, getClass(), true, W_CONSOLE, "Upper bound parameter error: set date value in the form yyyyMMddhhmmss");
