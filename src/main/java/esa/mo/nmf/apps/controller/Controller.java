@@ -16,7 +16,7 @@ public class Controller extends Thread implements ClockElement {
     private boolean run_controller;
     private StatePlanning state_planning;
     private long current_time;
-    private Tick current_tick;
+    private volatile Tick current_tick;
     private Tick previous_tick;
     private Thread t;
     private String thread_name;
@@ -103,27 +103,31 @@ public class Controller extends Thread implements ClockElement {
         if (state_planning == StatePlanning.PLAN_READY && planning.getPlanningFinished()) {
             state_planning = StatePlanning.IDLE;
             sys_log.info(current_time, getClass(), true, W_CONSOLE, "Planning finished");
-            System.exit(1);
+            System.exit(0);
         }
     }
 
     @Override
-    public void updateTick(Tick tick) {
+    public synchronized void updateTick(Tick tick) {
         current_tick = tick;
     }
 
     @Override
     public void processTick() {
-        current_time = current_tick.getTimestamp();
+        Tick tick;
+        synchronized (this) {
+            tick = current_tick;
+            // Reset tick
+            current_tick = null;
+        }
+        current_time = tick.getTimestamp();
         // Checks for skipped ticks from previous one
-        if (current_tick.getId() - previous_tick.getId() > 1) {
+        if (tick.getId() - previous_tick.getId() > 1) {
             sys_log.warning(current_time, getClass(), true, W_CONSOLE,
-                    (current_tick.getId() - previous_tick.getId() - 1) + " ticks skipped. Current Tick: " + current_tick.getId() + " Previous Tick: " + previous_tick.getId());
+                    (tick.getId() - previous_tick.getId() - 1) + " ticks skipped. Current Tick: " + tick.getId() + " Previous Tick: " + previous_tick.getId());
         }
         // Save current tick as previous one
-        previous_tick = current_tick;
-        // Reset tick
-        current_tick = null;
+        previous_tick = tick;
     }
 
     @Override
