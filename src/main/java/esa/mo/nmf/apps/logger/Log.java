@@ -33,6 +33,7 @@ public class Log {
         }
         catch (IOException e) {
             e.printStackTrace();
+            file = new File(LOGS_DIR + filename + ".txt");
         }
     }
 
@@ -51,8 +52,8 @@ public class Log {
         }
         template += message + "\n";
         if (w_file) {
-            try {
-                new PrintStream(new FileOutputStream(file, true)).print(template);
+            try (PrintStream ps = new PrintStream(new FileOutputStream(file, true))) {
+                ps.print(template);
             } catch (FileNotFoundException ignored) {}
         }
         if (w_console) {
@@ -75,8 +76,8 @@ public class Log {
         }
         template += message + "\n";
         if (w_file) {
-            try {
-                new PrintStream(new FileOutputStream(file, true)).print(template);
+            try (PrintStream ps = new PrintStream(new FileOutputStream(file, true))) {
+                ps.print(template);
             } catch (FileNotFoundException ignored) {}
         }
         if (w_console) {
@@ -99,8 +100,8 @@ public class Log {
         }
         template += message + "\n";
         if (w_file) {
-            try {
-                new PrintStream(new FileOutputStream(file, true)).print(template);
+            try (PrintStream ps = new PrintStream(new FileOutputStream(file, true))) {
+                ps.print(template);
             } catch (FileNotFoundException ignored) {}
         }
         if (w_console) {
