@@ -64,7 +64,7 @@ public enum ComponentTypes implements IComponentType
 		catch (ClassNotFoundException e) 
 		{
 			log.error("Framework inizialization exception. Impossible to locate the class " + builder_class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null; // unreachable code
 		}
 	}
