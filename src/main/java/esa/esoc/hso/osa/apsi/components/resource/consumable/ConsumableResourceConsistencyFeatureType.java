@@ -28,7 +28,7 @@ public enum ConsumableResourceConsistencyFeatureType implements
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}
