@@ -60,7 +60,7 @@ public class ResourceMultiLevel extends BasicValue {
 		int val[] = new int[values.length];
 		for (int i = 0; i < val.length; i++)
 			val[i] = 0;
-		return new GroundResourceMultiLevel(val, comp);
+		return comp == null ? new GroundResourceMultiLevel(val) : new GroundResourceMultiLevel(val, comp);
 	}
 
 	@Override
