@@ -660,6 +660,7 @@ public class SingletonStateVariable extends StateVariable {
 		ParameterizedTransitionConstraint tc = (ParameterizedTransitionConstraint) createConsistencyFeature(SingletonStateVariableConsistencyFeatureType.TRANSITION);
 		tc.setFrom(from);
 		tc.setTo(to);
+		ConsistencyFeatures.add(tc);
 	}
 
 	@Override
