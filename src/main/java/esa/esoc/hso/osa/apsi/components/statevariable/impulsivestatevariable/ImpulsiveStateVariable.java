@@ -90,6 +90,7 @@ public class ImpulsiveStateVariable extends StateVariable {
 		ParameterizedTransitionConstraint tc = (ParameterizedTransitionConstraint) createConsistencyFeature(ImpulsiveStateVariableConsistencyFeatureType.TRANSITION);
 		tc.setFrom(from);
 		tc.setTo(to);
+		this.ConsistencyFeatures.add(tc);
 	}
 
 	@Override
