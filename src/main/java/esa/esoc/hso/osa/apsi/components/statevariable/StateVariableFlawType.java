@@ -69,7 +69,7 @@ public enum StateVariableFlawType implements IFlawType {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}
