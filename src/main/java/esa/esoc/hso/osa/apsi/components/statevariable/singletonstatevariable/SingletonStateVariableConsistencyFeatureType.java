@@ -27,7 +27,7 @@ implements IStateVariableConsistencyFeatureType {
     } catch (final ClassNotFoundException e) {
       this.log.error("Framework inizialization exception. Impossible to locate the class "
           + this.class_name + ". Exiting!");
-      System.exit(0);
+      System.exit(1);
       return null;
     }
   }
