@@ -107,6 +107,7 @@ public class ClusterActivityGenerator extends Solver{
 	 */
 	public ClusterActivityGenerator(DomainManager domain, SolverProblem new_pb) {
 		super(domain,new_pb);
+		type = SolverTypes.RESOURCE_ACTIVIY_GENERATOR;
 		problem = (ResourceActivityGeneratorProblem) new_pb;
 		setName("Cluster Pass Generator - "+problem.getResourceTimeline().getReasoner().getName()+"."+problem.getResourceTimeline().getLabel());
 		initialize();
