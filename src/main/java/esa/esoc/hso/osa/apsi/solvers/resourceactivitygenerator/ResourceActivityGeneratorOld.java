@@ -126,6 +126,7 @@ public class ResourceActivityGeneratorOld extends Solver{
 
 	public ResourceActivityGeneratorOld(DomainManager manager, SolverProblem problem) {
 		super(manager, problem);
+		type = SolverTypes.RESOURCE_ACTIVIY_GENERATOR;
 		this.problem = (ResourceActivityGeneratorProblem) problem;
 		setName("Resource Activity Generator - "+this.problem.getResourceTimeline().getReasoner().getName()+"."+this.problem.getResourceTimeline().getLabel());
 		initialize();
