@@ -103,7 +103,7 @@ public enum DataElementType implements IElementType {
         } catch (ClassNotFoundException e) {
             log.error("Framework inizialization exception. Impossible to locate the class " + class_name
                     + ". Exiting!");
-            System.exit(0);
+            System.exit(1);
             return null;
         }
     }
