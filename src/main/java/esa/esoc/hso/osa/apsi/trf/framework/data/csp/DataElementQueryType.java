@@ -1,6 +1,6 @@
 /*
  * Maps each data query kind to the class implementing it. getElementQueryClass loads that class by
- * name with Class.forName, and if it is absent it logs and ends the JVM with System.exit(0).
+ * name with Class.forName, and if it is absent it logs and ends the JVM with System.exit(1).
  */
 package esa.esoc.hso.osa.apsi.trf.framework.data.csp;
 
@@ -34,7 +34,7 @@ public enum DataElementQueryType implements IElementQueryType{
             return Class.forName(class_name);
         } catch (ClassNotFoundException e) {
             log.error("Framework inizialization exception. Impossible to locate the class " + class_name + ". Exiting!");
-            System.exit(0);
+            System.exit(1);
         }
         return null;
     }
