@@ -239,7 +239,7 @@ public abstract class DomainManager extends Reasoner{
     	// pattern: the caller's array when given, otherwise a lookup of a single class by name.
     	if(relTypes != null)
     		metaAssertionEnumeration = relTypes;
-    	else{
+    	else if(relationTypeEnumeration != null){
 			try {
 				// Getting the enumeration from the string
 				metaAssertionEnumeration = new Class<?>[1];
