@@ -69,11 +69,11 @@ public enum DefaultTimelineExtractionProcedure implements ITimelineExtractionPro
     public Class<?> getElementClass() {
         try {
             // Resolved on every call with no caching; a missing class is logged and the process
-            // exits with status 0.
+            // exits with status 1.
             return Class.forName(class_name);
         } catch (ClassNotFoundException e) {
             log.warn("Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-            System.exit(0);
+            System.exit(1);
         }
         return null;
     }
