@@ -81,11 +81,11 @@ public enum TimelineDefaultQueryTypes implements IElementQueryType {
     public Class<?> getElementQueryClass() {
         try {
             // Resolved anew on each call; when the class is missing the error is logged at warn
-            // level and System.exit(0) stops the process.
+            // level and System.exit(1) stops the process.
             return Class.forName(class_name);
         } catch (ClassNotFoundException e) {
             log.warn("Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-            System.exit(0);
+            System.exit(1);
         }
         return null;
     }
