@@ -61,10 +61,10 @@ public enum DataDefaultElementQueryType implements IElementQueryType {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			// A class that cannot be found is logged and the JVM is stopped through
-			// System.exit(0); the return after it is never reached.
+			// System.exit(1); the return after it is never reached.
 			log.error("Framework inizialization exception. Impossible to locate the class " + class_name
 					+ ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 			return null;
 		}
 	}
