@@ -41,7 +41,7 @@ public enum DecisionNetworkDefaultQueryTypes implements IAssertionQueryType {
       return Class.forName(class_name);
     } catch (ClassNotFoundException e) {
       log.error("Framework inizialization exception. Impossible to locate the class "+class_name+". Exiting!");
-      System.exit(0);
+      System.exit(1);
     }
     return null;
   }
