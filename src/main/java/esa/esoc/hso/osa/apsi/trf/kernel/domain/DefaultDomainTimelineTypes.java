@@ -44,7 +44,7 @@ public enum DefaultDomainTimelineTypes implements IDomainTimelineExtractionProce
 			return Class.forName(this.class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("[DomainMultiTimelineTypes] Framework inizialization exception. Impossible to locate the class "+this.class_name+". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}
