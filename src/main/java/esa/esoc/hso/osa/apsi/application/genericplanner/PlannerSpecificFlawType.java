@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 public enum PlannerSpecificFlawType implements IFlawType {
-	CUMULATIVE_OPEN_GOAL("esa.esoc.hso.osa.apsi.application.planner.CumulativeOpenGoalFlaw"),
+	CUMULATIVE_OPEN_GOAL("esa.esoc.hso.osa.apsi.application.genericplanner.CumulativeOpenGoalFlaw"),
 
 	TIMELINE_COMPLETION("esa.esoc.hso.osa.apsi.application.genericplanner.TimelineCompletionFlaw"),
 
