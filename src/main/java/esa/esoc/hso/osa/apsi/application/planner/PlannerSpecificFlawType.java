@@ -54,7 +54,7 @@ public enum PlannerSpecificFlawType implements IFlawType{
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("Framework inizialization exception. Impossible to locate the class "+this.class_name+". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 		return null;
 	}
