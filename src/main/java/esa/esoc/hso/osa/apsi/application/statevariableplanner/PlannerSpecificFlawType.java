@@ -28,13 +28,13 @@ public enum PlannerSpecificFlawType implements IFlawType
 	{
 		try 
 		{
-			// If the class cannot be loaded, the error is logged and the JVM exits with status 0.
+			// If the class cannot be loaded, the error is logged and the JVM exits with status 1.
 			return Class.forName(this.class_name);
 		} 
 		catch (ClassNotFoundException e) 
 		{
 			log.error("Framework inizialization exception. Impossible to locate the class "+this.class_name + ". Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}	
 		
 		return null;
