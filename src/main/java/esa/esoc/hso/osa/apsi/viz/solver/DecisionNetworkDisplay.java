@@ -184,21 +184,25 @@ public class DecisionNetworkDisplay extends Display {
 
 	public void removeNode(ComponentDecision node) {
 
+		Collection<Relation> toRemove = new Vector<Relation>();
+		for (Relation edge : temporal_edges.keySet())
+			for (Assertion assertion : edge.getScope())
+				if (assertion == node)
+					toRemove.add(edge);
+		for (Relation edge : parameter_edges.keySet())
+			for (Assertion assertion : edge.getScope())
+				if (assertion == node && !toRemove.contains(edge))
+					toRemove.add(edge);
+
+		for (Relation edge : toRemove)
+			removeEdge(edge);
+
 		synchronized (getVisualization()) {
 
 			nodes.removeRow(decision_nodes.get(node));
 			decision_nodes.remove(node);
 
 		}
-
-		Collection<Relation> toRemove = new Vector<Relation>();
-		for (Relation edge : temporal_edges.keySet())
-			for (Assertion assertion : edge.getScope())
-				if (assertion == node)
-					toRemove.add(edge);
-
-		for (Relation edge : toRemove)
-			removeEdge(edge);
 
 	}
 
