@@ -123,12 +123,6 @@ public class SolvingNetworkDisplay extends Display {
     }
 
     public void removeNode(SolvingSpaceNode node) {
-        synchronized (getVisualization()) {
-            nodes.removeRow(solving_nodes.get(node));
-
-            solving_nodes.remove(node);
-        }
-
         Collection<SolvingMove> toRemove = new ArrayList<SolvingMove>();
         for (SolvingMove edge : this.solving_edges.keySet()) {
             if (edge.getFrom() == node || edge.getTo() == node)
@@ -137,6 +131,12 @@ public class SolvingNetworkDisplay extends Display {
 
         for (SolvingMove edge : toRemove)
             removeEdge(edge);
+
+        synchronized (getVisualization()) {
+            nodes.removeRow(solving_nodes.get(node));
+
+            solving_nodes.remove(node);
+        }
     }
 
     public void addEdge(SolvingMove edge) {
