@@ -196,10 +196,6 @@ public class TemporalDecisionNetworkDisplay extends Display {
 	}
 
 	public void removeNode(final ComponentDecision node) {
-		synchronized (getVisualization()) {
-			nodes.removeRow(decision_nodes.get(node));
-			decision_nodes.remove(node);
-		}
 		Collection<Relation> toRemove = new Vector<Relation>();
 		for (Relation edge : temporal_edges.keySet()) {
 			for (Assertion a1 : edge.getScope())
@@ -213,6 +209,10 @@ public class TemporalDecisionNetworkDisplay extends Display {
 		}
 		for (Relation edge : toRemove) {
 			removeEdge(edge);
+		}
+		synchronized (getVisualization()) {
+			nodes.removeRow(decision_nodes.get(node));
+			decision_nodes.remove(node);
 		}
 	}
 
