@@ -373,7 +373,7 @@ public final class FrameworkBuilder {
 		}
 		catch (Exception e) {
 			log.error("[FrameworkBuilder] Run time factory method createBuilder(...) error. Exiting!");
-			System.exit(0); // After this the application is considered logically broken
+			throw new IllegalArgumentException("Unable to create builder for reasoner type: " + type, e);
 		}
 		return ret;
 	}
