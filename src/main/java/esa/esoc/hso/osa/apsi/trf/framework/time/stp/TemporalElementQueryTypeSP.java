@@ -33,7 +33,7 @@ public enum TemporalElementQueryTypeSP implements IElementQueryType{
 			return Class.forName(this.class_name);
 		} catch (ClassNotFoundException e) {
 			log.error("Framework inizialization exception. Impossible to locate the class "+this.class_name+". Exiting!");
-		    System.exit(0);
+		    System.exit(1);
 			return null;
 		}
 	} 
