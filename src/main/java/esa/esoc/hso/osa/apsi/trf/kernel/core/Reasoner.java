@@ -114,7 +114,7 @@ public abstract class Reasoner {
 			} catch (Exception e) {
 				log.error("[Reasoner] Run time factory method createElement(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		if (protect_execution) {
@@ -144,7 +144,7 @@ public abstract class Reasoner {
 		} catch (Exception e) {
 			log.error("[Reasoner] Run time factory method createElement(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		this.finalizeElementFactory(els);
@@ -187,7 +187,7 @@ public abstract class Reasoner {
 			} catch (Exception e) {
 				log.error("[Reasoner] Run time factory method createAssertion(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		if (protect_execution) {
@@ -257,7 +257,7 @@ public abstract class Reasoner {
 			} catch (Exception e) {
 				log.error("[Reasoner] Run time factory method createMetaAssertion(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		if (protect_execution) {
@@ -287,7 +287,7 @@ public abstract class Reasoner {
 		} catch (Exception e) {
 			log.error("[Reasoner] Run time factory method createMetaAssertion(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		this.finalizeMetaAssertionFactory(els);
@@ -315,7 +315,7 @@ public abstract class Reasoner {
 			} catch (Exception e) {
 				log.error("[Reasoner] Run time factory method createElementQuery(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		if (protect_execution) {
@@ -339,7 +339,7 @@ public abstract class Reasoner {
 			elq.setType(this.elementQueryTypes.get(type));
 		} catch (Exception e) {
 			log.error("[Reasoner] Run time factory method createElementQuery(...) error. Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		this.finalizeElementQueryFactory(elq);
@@ -363,7 +363,7 @@ public abstract class Reasoner {
 			} catch (Exception e) {
 				log.error("[Reasoner] Run time factory method createAssertionQuery(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		if (protect_execution) {
@@ -387,7 +387,7 @@ public abstract class Reasoner {
 			asq.setType(this.assertionQueryTypes.get(type));
 		} catch (Exception e) {
 			log.error("[Reasoner] Run time factory method createElementQuery(...) error. Exiting!");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		this.finalizeAssertionQueryFactory(asq);
@@ -411,7 +411,7 @@ public abstract class Reasoner {
 			} catch (Exception e) {
 				log.error("[Reasoner] Run time factory method createConsistencyfeature(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		if (protect_execution) {
@@ -437,7 +437,7 @@ public abstract class Reasoner {
 		} catch (Exception e) {
 			log.error("[Component] Run time factory method createConsistencyFeature(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		this.finalizeConsistencyFeatureFactory(cf);
