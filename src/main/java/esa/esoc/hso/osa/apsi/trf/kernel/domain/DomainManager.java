@@ -442,7 +442,7 @@ public abstract class DomainManager extends Reasoner{
     	} catch (Exception e) {
     		log.error("Run time factory method createComponent(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
     	}
 		
     	// The returned component is not yet listed in the domain; addComponent must follow for it
@@ -500,7 +500,7 @@ public abstract class DomainManager extends Reasoner{
     	} catch (Exception e) {
     		log.error("Run time factory method createComponent(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
     	}
 		
     	return comp;
