@@ -113,7 +113,7 @@ public class Domain extends TRFDomain implements Cloneable{
 			catch(Exception e){
 				log.error("Run time factory method createMetaAssertion(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public class Domain extends TRFDomain implements Cloneable{
 			catch(Exception e){
 				log.error("Run time factory method createMetaAssertion(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class Domain extends TRFDomain implements Cloneable{
 			catch(Exception e){
 				log.error("Run time factory method createMetaAssertion(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}
@@ -1451,7 +1451,7 @@ public class Domain extends TRFDomain implements Cloneable{
 			catch(Exception e){
 				log.error("Run time factory method createMetaAssertion(...) error. Exiting!");
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 
@@ -1488,7 +1488,7 @@ public class Domain extends TRFDomain implements Cloneable{
 		catch(Exception e){
 			log.error("Run time factory method createMetaAssertion(...) error. Exiting!");
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		finalizeMetaAssertionFactory(els);
