@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import esa.esoc.hso.osa.apsi.trf.framework.data.DataProblemSolution;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.Assertion;
 import esa.esoc.hso.osa.apsi.trf.kernel.data.Data;
 import esa.esoc.hso.osa.apsi.trf.kernel.data.DataBounds;
 
@@ -31,7 +32,7 @@ public class Choco3WrapperTest {
 		assertTrue(dm.add(sum));
 	}
 
-	private BinaryParameterConstraint binary(String type, Numeric p, int value) {
+	private BinaryParameterConstraint binary(String type, Data p, int value) {
 		BinaryParameterConstraint c = (BinaryParameterConstraint) dm.createAssertion(type);
 		c.setTerms(p, Integer.valueOf(value));
 		return c;
@@ -68,5 +69,16 @@ public class Choco3WrapperTest {
 		// the solution is bound: the bounds are the values
 		assertEquals(vy, bounds(y)[0]);
 		assertEquals(vy, bounds(y)[1]);
+	}
+
+	@Test
+	public void assignmentInAnArrayDoesNotDropTheOtherConstraints() {
+		AssignableObject o = (AssignableObject) dm.createElement("ASSIGNABLE_OBJECT");
+		Assertion[] both = {binary("OBJECT_ASSIGNMENT", o, 7), binary("GREATER_EQUALS", x, 3)};
+		assertTrue(dm.add(both));
+		assertEquals(Integer.valueOf(7), o.getValue());
+		// x >= 3 was posted too: y <= 1
+		assertEquals(1, bounds(y)[1]);
+		assertTrue(dm.retract(both));
 	}
 }
