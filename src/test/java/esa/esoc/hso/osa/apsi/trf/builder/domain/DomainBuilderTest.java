@@ -20,6 +20,7 @@ import esa.esoc.hso.osa.apsi.trf.kernel.component.Timeline;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.TimelineFlawsQuery;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Flaw;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainManager;
+import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInstant;
 import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInterval;
 
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public class DomainBuilderTest {
 		assertTrue(c.extractTimeline(tl));
 		TimelineFlawsQuery q = (TimelineFlawsQuery) c.createElementQuery("FLAWS_QUERY");
 		q.setTimeline(tl);
-		c.askQuery(q);
+		assertTrue(c.askQuery(q));
 		return Arrays.<Flaw>asList(q.getFlaws());
 	}
 
@@ -76,6 +77,11 @@ public class DomainBuilderTest {
 		ValueChoice vc = (ValueChoice) sv.createAssertion("STATIC_VALUE_CHOICE");
 		vc.setScope(tl);
 		vc.setValue(symbol);
+		if (vc.getTemporalElement() instanceof IStaticTimeInstant) {
+			// an impulsive value is a time instant
+			((IStaticTimeInstant) vc.getTemporalElement()).setOccurrence(from);
+			return vc;
+		}
 		((IStaticTimeInterval) vc.getTemporalElement()).setFromOccurrence(from);
 		((IStaticTimeInterval) vc.getTemporalElement()).setToOccurrence(to);
 		return vc;
@@ -97,7 +103,16 @@ public class DomainBuilderTest {
 
 	@Test
 	public void forbiddenTransitionIsAFlaw() {
-		StateVariable sv = (StateVariable) domain.createComponent("camera", "STATE_VARIABLE");
+		forbiddenTransitionIsAFlaw("STATE_VARIABLE");
+	}
+
+	@Test
+	public void forbiddenImpulsiveTransitionIsAFlaw() {
+		forbiddenTransitionIsAFlaw("IMPULSIVE_STATE_VARIABLE");
+	}
+
+	private void forbiddenTransitionIsAFlaw(String type) {
+		StateVariable sv = (StateVariable) domain.createComponent("camera", type);
 		for (String v : new String[] {"Idle", "Busy", "Off"})
 			sv.addValue(v, null, 1, 100);
 		sv.setTransitionConstraint("Idle", "Busy");
