@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import esa.esoc.hso.osa.apsi.trf.builder.ReasonerTypes;
 import esa.esoc.hso.osa.apsi.trf.framework.time.stp.FullPathConsistency;
+import esa.esoc.hso.osa.apsi.trf.framework.time.stp.SPSPNetwork;
 import esa.esoc.hso.osa.apsi.trf.framework.time.stp.STPTemporalModule;
 import esa.esoc.hso.osa.apsi.trf.framework.time.stp.STPTimeInterval;
 import esa.esoc.hso.osa.apsi.trf.framework.time.stp.TPBound;
@@ -35,15 +36,25 @@ public class STPTemporalModuleBuilderTest {
 	private List<Assertion> posted;
 
 	private void build(String solver) {
+		build(solver, 0, null);
+	}
+
+	/** The same problem in [origin, origin + 100], in time_scale units when one is given. */
+	private void build(String solver, long origin, String time_scale) {
 		STPTemporalModuleBuilder builder = new STPTemporalModuleBuilder();
 		builder.setType(ReasonerTypes.STP_TEMPORAL_MODULE);
 
 		TemporalModuleBuilderData md = new TemporalModuleBuilderData();
 		md.name = "Time";
-		md.origin = 0;
-		md.horizon = 100;
-		md.max_time_points = 4;
+		md.origin = origin;
+		md.horizon = origin + 100;
+		// room for the SPSP network's origin and horizon slots
+		md.max_time_points = 10;
 		md.solver = solver;
+		if (time_scale != null) {
+			md.temporal_data_type = "SCALED_TIME";
+			md.time_scale = time_scale;
+		}
 		tm = (STPTemporalModule) builder.createModule(md);
 
 		TemporalProblemBuilderData pd = new TemporalProblemBuilderData();
@@ -90,6 +101,20 @@ public class STPTemporalModuleBuilderTest {
 		assertArrayEquals(new long[] { 15, 70 }, bounds(b.getFrom()));
 		assertArrayEquals(new long[] { 10, 65 }, bounds(a.getTo()));
 		assertArrayEquals(new long[] { 45, 55 }, distance(a.getFrom(), b.getTo()));
+	}
+
+	@Test
+	public void spspNetworkGivesBoundsFromANonZeroOrigin() {
+		build(SPSPNetwork.class.getName(), 10, null);
+		assertArrayEquals(new long[] { 25, 80 }, bounds(b.getFrom()));
+		assertArrayEquals(new long[] { 20, 75 }, bounds(a.getTo()));
+	}
+
+	@Test
+	public void scaledOriginOfOverAYearIsReadInSeconds() {
+		// one year and 5 seconds
+		build(null, 31536005, "SEC");
+		assertArrayEquals(new long[] { 31536020, 31536075 }, bounds(b.getFrom()));
 	}
 
 	@Test
