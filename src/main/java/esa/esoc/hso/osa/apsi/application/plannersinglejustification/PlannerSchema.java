@@ -103,7 +103,7 @@ public class PlannerSchema extends FlawBasedSchema{
 		
 		this.current_flaw = flaw_to_remove;
 		this.problem = problem;
-		((Application)application).log.info("[Schema] Generated " + s.getClass());
+		application.log.info("[Schema] Generated " + s.getClass());
 		return s;
 	}
 	
@@ -118,7 +118,7 @@ public class PlannerSchema extends FlawBasedSchema{
 		try {
 			for(Class<? extends Solver> sc:solverClasses){
 				Solver solver = sc.newInstance();
-				solvers.add((Solver)solver);
+				solvers.add(solver);
 			}
 		} catch (InstantiationException e) {
 			throw new IllegalStateException("Cannot instantiate configured solver", e);
@@ -143,16 +143,16 @@ public class PlannerSchema extends FlawBasedSchema{
 		}
 
 		Flaw flaw_to_remove = chooseFlawToRemove(solvable);
-		((Application)application).log.info("[Schema] Flaw to remove:" + flaw_to_remove);
+		application.log.info("[Schema] Flaw to remove:" + flaw_to_remove);
 		List<Solver> s = getSolver(flaw_to_remove);
 		for(Solver sl:s)
 			sl.setDefaultSolvingParameters(flaw_priorities.getSolvingParameters(sl));
 		
 		this.current_flaw = flaw_to_remove;
 		
-		((Application)application).log.info("[Schema] Generated:\n");
+		application.log.info("[Schema] Generated:\n");
 		for(Solver sl:s)
-			((Application)application).log.info("\t " + sl.getClass() +"\n");
+			application.log.info("\t " + sl.getClass() +"\n");
 		
 		return s;
 	}
@@ -168,7 +168,7 @@ public class PlannerSchema extends FlawBasedSchema{
 		if(node.getId() == 0){
 		}
 		
-		((Application)application).log.info("CHECKING IF SOLUTION...");
+		application.log.info("CHECKING IF SOLUTION...");
 		flaws = collectFlaws(null, application.current_node, solver_solution);
 		solvable = filterSolvableFlaws(flaws);
 		if(solvable.isEmpty())
