@@ -728,11 +728,11 @@ public class SingletonStateVariable extends StateVariable {
 		ParameterizedTransitionConstraint tc = (ParameterizedTransitionConstraint) createConsistencyFeature(SingletonStateVariableConsistencyFeatureType.TRANSITION);
 
 		// since there are no predicates, but just predicate signatures:
-		Predicate p_from = (Predicate) predicates.get(from.getSymbol());
-		Predicate p_to = (Predicate) predicates.get(to.getSymbol());
+		Predicate p_from = predicates.get(from.getSymbol());
+		Predicate p_to = predicates.get(to.getSymbol());
 
-		SingletonSVValue val_from = new SingletonSVValue((Predicate) p_from, this);
-		SingletonSVValue val_to = new SingletonSVValue((Predicate) p_to, this);
+		SingletonSVValue val_from = new SingletonSVValue(p_from, this);
+		SingletonSVValue val_to = new SingletonSVValue(p_to, this);
 		tc.setFrom(val_from);
 		tc.setTo(val_to);
 
@@ -1791,8 +1791,8 @@ public class SingletonStateVariable extends StateVariable {
 		Predicate p_from = predicates.get(from);
 		Predicate p_to = predicates.get(to);
 
-		SingletonSVValue val_from = new SingletonSVValue((Predicate) p_from, this);
-		SingletonSVValue val_to = new SingletonSVValue((Predicate) p_to, this);
+		SingletonSVValue val_from = new SingletonSVValue(p_from, this);
+		SingletonSVValue val_to = new SingletonSVValue(p_to, this);
 
 		tc.setFrom(val_from);
 		tc.setTo(val_to);
@@ -1815,8 +1815,8 @@ public class SingletonStateVariable extends StateVariable {
 		tc.setFromSolverSpecificKnowledge(transaction_ssk);
 		tc.setToSolverSpecificKnowledge(to_ssk);
 
-		SingletonSVValue val_from = new SingletonSVValue((Predicate) p_from, this);
-		SingletonSVValue val_to = new SingletonSVValue((Predicate) p_to, this);
+		SingletonSVValue val_from = new SingletonSVValue(p_from, this);
+		SingletonSVValue val_to = new SingletonSVValue(p_to, this);
 		tc.setFrom(val_from);
 		tc.setTo(val_to);
 

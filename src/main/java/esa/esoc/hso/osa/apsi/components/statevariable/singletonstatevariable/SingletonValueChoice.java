@@ -84,8 +84,8 @@ public class SingletonValueChoice extends ValueChoice {
 	public void setPredicate(PredicateSignature p,boolean heavy,String[] par_names){
 		SingletonSVValue gv = new SingletonSVValue(p,(Component)this.getReasoner(),heavy,par_names);
 		value = gv;
-		((SingletonSVValue)gv).getPredicate().setParentAssertion(this);
-		label = ((SingletonSVValue)gv).toString();
+		gv.getPredicate().setParentAssertion(this);
+		label = gv.toString();
 	}
 	
 	/**
