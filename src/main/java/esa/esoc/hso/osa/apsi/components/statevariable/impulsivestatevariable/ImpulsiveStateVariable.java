@@ -1642,7 +1642,7 @@ public class ImpulsiveStateVariable extends StateVariable {
 				List<Value> values = btl.getValues();
 				vals = new LinkedList<Value>();
 				for (Value val : values) { // Make it a linked list
-					vals.add((Value) val);
+					vals.add(val);
 				}
 				for (Object te : btl.getTransitions()) {
 					pulses.add((TemporalElement) te);
