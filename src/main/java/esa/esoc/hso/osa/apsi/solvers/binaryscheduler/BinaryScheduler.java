@@ -172,7 +172,7 @@ public class BinaryScheduler extends Solver {
 			completely_ordered_timelines = ssk.completely_ordered_timelines;
 			Integer i = positions.remove(0);
 			SolverSolution sol = createNetwork(i, ssk, to_order_decision, timeline_to_order);
-			BinarySchedulerSSKnowledge ssk_next = new BinarySchedulerSSKnowledge((BinarySchedulerSSKnowledge) ssk);
+			BinarySchedulerSSKnowledge ssk_next = new BinarySchedulerSSKnowledge(ssk);
 			ssk_next.ordered_decisions.get(timeline_to_order).add(i, to_order_decision);
 			if (!completely_ordered_timelines.isEmpty()) {
 				for (Timeline tl2 : completely_ordered_timelines)
@@ -338,7 +338,7 @@ public class BinaryScheduler extends Solver {
 			for (int i = 0; i < positions.size(); i++) {
 
 				SolverSolution sol = createNetwork(positions.get(i), ssk, to_order_decision, timeline_to_order);
-				BinarySchedulerSSKnowledge ssk_next = new BinarySchedulerSSKnowledge((BinarySchedulerSSKnowledge) ssk);
+				BinarySchedulerSSKnowledge ssk_next = new BinarySchedulerSSKnowledge(ssk);
 				ssk_next.ordered_decisions.get(timeline_to_order).add(positions.get(i), to_order_decision);
 				if (!completely_ordered_timelines.isEmpty()) {
 					for (Timeline tl2 : completely_ordered_timelines)
@@ -358,7 +358,7 @@ public class BinaryScheduler extends Solver {
 			ssk.timeline_to_order = timeline_to_order;
 			ssk.completely_ordered_timelines = completely_ordered_timelines;
 			SolverSolution sol = createNetwork(i, ssk, to_order_decision, timeline_to_order);
-			BinarySchedulerSSKnowledge ssk_next = new BinarySchedulerSSKnowledge((BinarySchedulerSSKnowledge) ssk);
+			BinarySchedulerSSKnowledge ssk_next = new BinarySchedulerSSKnowledge(ssk);
 			ssk_next.ordered_decisions.get(timeline_to_order).add(i, to_order_decision);
 			if (!completely_ordered_timelines.isEmpty()) {
 				for (Timeline tl2 : completely_ordered_timelines)
