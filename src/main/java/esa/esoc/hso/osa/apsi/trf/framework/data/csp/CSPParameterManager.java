@@ -3240,7 +3240,7 @@ public class CSPParameterManager extends TRFDataManager{
 		for(Assertion a:as){
 			if(a instanceof CSPConstraint && !(a instanceof PredicateConstraint)){
 				boolean allGround=true;
-				Element[] this_pars = ((Assertion)a).getScope();
+				Element[] this_pars = a.getScope();
 				for(int i=0;i<this_pars.length;i++){
 					if(!((CSPParameter)correspondance.get(this_pars[i])).isConstant()){
 						allGround=false;
