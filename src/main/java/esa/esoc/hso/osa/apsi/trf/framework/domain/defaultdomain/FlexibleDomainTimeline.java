@@ -266,7 +266,7 @@ public class FlexibleDomainTimeline extends DomainTimeline{
 			// shows "n/a" instead.
 			if (i<transitions.size()-1) {
 				TPDistance dist= (TPDistance) tmodule.createElementQuery(TemporalElementQueryTypeEnhanced.TIME_POINTS_DISTANCE); 
-				dist.setTi((TimeInstant) ti);
+				dist.setTi(ti);
 				dist.setTj((TimeInstant) transitions.get(i+1));
 				tmodule.askQuery(dist);
 				s_dist = ((DomainManager)reasoner).getTemporalModule().formatTimeIntervalDistance(dist.getMin(), dist.getMax());
