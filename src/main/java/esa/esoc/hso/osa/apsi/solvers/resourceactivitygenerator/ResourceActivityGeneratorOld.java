@@ -185,11 +185,11 @@ public class ResourceActivityGeneratorOld extends Solver{
 		int maxI=0;
 		for (int i=0;i<problem.getResourceTimeline().getTransitions().size();i++) {
 			ReservoirResourceLevel rrl=(ReservoirResourceLevel) problem.getResourceTimeline().getValueAt(i);
-			if(((ReservoirResourceLevel)rrl).getMinAmount()>maxProfileLevel) {
-				maxProfileLevel=((ReservoirResourceLevel)rrl).getMinAmount();
+			if(rrl.getMinAmount()>maxProfileLevel) {
+				maxProfileLevel=rrl.getMinAmount();
 				maxI=i;
 			}
-			if(((ReservoirResourceLevel)rrl).getSlope()>slope)slope=((ReservoirResourceLevel)rrl).getSlope();
+			if(rrl.getSlope()>slope)slope=rrl.getSlope();
 		}
 		if(maxProfileLevel==0 || slope==0)return null;
 		ComponentDecision referenceDecision=(ComponentDecision) ((TimeInterval)((TimeInstant)problem.getResourceTimeline().getTransitionAt(maxI)).getReferenceElement()).getReferenceAssertion();
@@ -294,7 +294,7 @@ public class ResourceActivityGeneratorOld extends Solver{
 			ReservoirResourceLevel rrl = (ReservoirResourceLevel)problem.getResourceTimeline().getValueAt(i);
 			log.debug("transition.. "+t.toShortString());
 
-			double profile_level = ((ReservoirResourceLevel) rrl).getMinAmount();
+			double profile_level = rrl.getMinAmount();
 			log.debug("resource level.. "+rrl);
 			log.debug("min dump.. "+min_dump);
 			if( profile_level > min_dump && ((ReservoirResourceLevel) problem.getResourceTimeline().getValueAt(i-1)).getSlope() > 0) {
