@@ -107,7 +107,7 @@ public class PSTScheduler extends Solver {
 					ret.setRelationsCreated(schedule.getRelations());
 					ret.setRelationsAdded(schedule.getRelations());
 
-					ret.setMoveExplanation(new PSTSchedulerMoveExplanation(1, null, null, null, -1, -1, schedule.getRelations()));
+					ret.setMoveExplanation(new PSTSchedulerMoveExplanation(PSTSchedulerMoveExplanation.SCHEDULE, null, null, null, -1, -1, schedule.getRelations()));
 
 					SchedulingSolution ss = new SchedulingSolution(false, schedule.getMK(), schedule.getRelations());
 					ret.setSolverSpecificKnowledge(ss);
@@ -139,7 +139,7 @@ public class PSTScheduler extends Solver {
 					ret.setRelationsCreated(schedule.getRelations());
 					ret.setRelationsAdded(schedule.getRelations());
 
-					ret.setMoveExplanation(new PSTSchedulerMoveExplanation(1, null, null, null, -1, -1, schedule.getRelations()));
+					ret.setMoveExplanation(new PSTSchedulerMoveExplanation(PSTSchedulerMoveExplanation.SCHEDULE, null, null, null, -1, -1, schedule.getRelations()));
 
 					SchedulingSolution ss = new SchedulingSolution(false, schedule.getMK(), schedule.getRelations());
 					ret.setSolverSpecificKnowledge(ss);
@@ -564,7 +564,7 @@ public class PSTScheduler extends Solver {
 
 			if (peaksSize > 0) {
 
-				if(peakSelectMode == 1){ // ALLORA L'UTENTE HA CHIESTO DI GENERARE SOLO IL PICCO MAX.
+				if(peakSelectMode == PSTSchedulerSolvingParameters.MAX_PEAK){ // ALLORA L'UTENTE HA CHIESTO DI GENERARE SOLO IL PICCO MAX.
 					int maxpeakSize = 0;
 					ArrayList<ComponentDecision> maxpeak = null;
 					BasicTimeline maxpeakTimeline = null;
@@ -882,18 +882,18 @@ public class PSTScheduler extends Solver {
 			_peaks.add(peak);
 
 			switch (samplingMethod) {
-			case 1:
+			case PSTSchedulerSolvingParameters.LINEAR_SAMPLING:
 				mcs = linearMCSs(_peaks, comp, stm, timeline);
 				break;
-			case 2:
+			case PSTSchedulerSolvingParameters.FULL_SAMPLING:
 				mcs = sampleMCSs(_peaks, comp, stm, timeline);
 				break;
 			}
 		}
 		else {
 			switch (samplingMethod) {
-			case 1: mcs = linearMCSs(null, comp, stm, timeline); break;
-			case 2: mcs = sampleMCSs(null, comp, stm, timeline); break;
+			case PSTSchedulerSolvingParameters.LINEAR_SAMPLING: mcs = linearMCSs(null, comp, stm, timeline); break;
+			case PSTSchedulerSolvingParameters.FULL_SAMPLING: mcs = sampleMCSs(null, comp, stm, timeline); break;
 			}
 		}
 
