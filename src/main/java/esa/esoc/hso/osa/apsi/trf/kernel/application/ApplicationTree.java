@@ -159,7 +159,7 @@ public class ApplicationTree {
 		return application;
 	}
 
-	public void setSolver(Application application) {
+	public void setApplication(Application application) {
 		this.application = application;
 	}
 
