@@ -16,9 +16,9 @@ public class FlexibleTimelineExtractorMoveExplanation extends SolverExplanation
 				this.to = to;
 			}
 
-			public FlexibleTimelineExtractorMoveExplanation(TimeInstant from_in, TimeInstant in_to, boolean dummy_param)
+			public FlexibleTimelineExtractorMoveExplanation(TimeInstant from_in, TimeInstant in_to, boolean from_and_in)
 			{
-				if(dummy_param)
+				if(from_and_in)
 					{
 						this.from = from_in;
 						this.in = in_to;
