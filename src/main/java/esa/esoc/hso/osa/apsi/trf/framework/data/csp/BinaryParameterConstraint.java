@@ -405,8 +405,7 @@ public class BinaryParameterConstraint extends CSPConstraint {
 	}
 
 	public String toString() {
-		String s = toShortString();
-		return s;
+		return toShortString();
 	}
 
 	public void clearScope() {
