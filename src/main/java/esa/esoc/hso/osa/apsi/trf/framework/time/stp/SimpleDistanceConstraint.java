@@ -107,8 +107,7 @@ public class SimpleDistanceConstraint extends TemporalAssertion implements IBoun
 
 	public String toShortString()
 	{
-		String ret = toString();
-		return ret;
+		return toString();
 	}
 	
 	public void clearScope()
