@@ -2119,15 +2119,15 @@ public class Domain extends TRFDomain implements Cloneable{
 							d1p = Integer.parseInt((String)(d1.getSolverSpecificKnowledge("unify_priority")));
 							d2p = Integer.parseInt((String)(d2.getSolverSpecificKnowledge("unify_priority")));
 						}
-						catch(NumberFormatException e){return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);}
-						catch(NullPointerException e){return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);}
+						catch(NumberFormatException e){return Integer.compare(d1.getSuperId(), d2.getSuperId());}
+						catch(NullPointerException e){return Integer.compare(d1.getSuperId(), d2.getSuperId());}
 						if(d1p<d2p){
 							return -1;
 						}
 						else if(d1p>d2p){
 							return 1;
 						}
-						else return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);
+						else return Integer.compare(d1.getSuperId(), d2.getSuperId());
 					}
 					else if(d1.getTemporalElement() instanceof TimeInterval && d2.getTemporalElement() instanceof TimeInterval){
 						TemporalQuery precedence =  (TemporalQuery)(d1.getTemporalElement().getReasoner().createElementQuery("TIME_POINTS_DISTANCE"));
@@ -2136,9 +2136,9 @@ public class Domain extends TRFDomain implements Cloneable{
 						d1.getTemporalElement().getReasoner().askQuery(precedence);
 						if(((IBoundedTemporalQuery)precedence).getLowerBound()>=0) return -1;
 						else if(((IBoundedTemporalQuery)precedence).getUpperBound()<=0) return 1;
-						return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);
+						return Integer.compare(d1.getSuperId(), d2.getSuperId());
 					}
-					return (d1.getSuperId()<d2.getSuperId() ? -1 : 1);
+					return Integer.compare(d1.getSuperId(), d2.getSuperId());
 				}
 			} );
 
