@@ -184,12 +184,14 @@ public class ApplicationTree {
 	 */
 	public List<List<ApplicationTreeNode>> computeLCA(ApplicationTreeNode node1, ApplicationTreeNode node2)
 	{
-		// When an argument is the root, that argument's path is empty and the other path is the
-		// other node's whole ancestor list, excluding that node itself.
+		// When an argument is the root, it is the LCA: that argument's path is empty and the other
+		// path is the other node and its ancestors, excluding the root, as in the general case.
 		if (node1.equals(root)) {
 			ArrayList<ApplicationTreeNode> path_1 = new ArrayList<ApplicationTreeNode>();
 			ArrayList<ApplicationTreeNode> path_2 = new ArrayList<ApplicationTreeNode>();
+			path_2.add(node2);
 			path_2.addAll(node2.getPathToRoot());
+			path_2.remove(root);
 			
 			ArrayList<List<ApplicationTreeNode>> ret = new ArrayList<List<ApplicationTreeNode>>();
 			ret.add(path_1);
@@ -201,7 +203,9 @@ public class ApplicationTree {
 			if (node2.equals(root)) {
 				ArrayList<ApplicationTreeNode> path_1 = new ArrayList<ApplicationTreeNode>();
 				ArrayList<ApplicationTreeNode> path_2 = new ArrayList<ApplicationTreeNode>();
+				path_1.add(node1);
 				path_1.addAll(node1.getPathToRoot());
+				path_1.remove(root);
 				
 				ArrayList<List<ApplicationTreeNode>> ret = new ArrayList<List<ApplicationTreeNode>>();
 				ret.add(path_1);
