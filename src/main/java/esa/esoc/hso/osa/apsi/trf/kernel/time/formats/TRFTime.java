@@ -124,7 +124,7 @@ public class TRFTime implements Comparable<TRFTime> {
 		return convert(times, unit, scale);
 	}
 
-	public static long convert(int hour, int minute, int second, TimeStampFormat scale) {
+	public static long convert(int hour, int minute, int second, TimeScale scale) {
 		if (scale.equals(TimeScale.MILLISEC))
 			return (hour * 3600000L + minute * 60000L + second * 1000L);
 		else if (scale.equals(TimeScale.SEC))
