@@ -9,16 +9,24 @@ import esa.esoc.hso.osa.apsi.components.resource.reusable.ReusableResource;
 import esa.esoc.hso.osa.apsi.components.statevariable.StateVariable;
 import esa.esoc.hso.osa.apsi.components.statevariable.StateVariableValueTransitionFlaw;
 import esa.esoc.hso.osa.apsi.components.statevariable.ValueChoice;
+import esa.esoc.hso.osa.apsi.components.statevariable.groundstatevariable.GroundValueChoice;
 import esa.esoc.hso.osa.apsi.trf.builder.FrameworkBuilder;
 import esa.esoc.hso.osa.apsi.trf.builder.ReasonerTypes;
 import esa.esoc.hso.osa.apsi.trf.builder.component.ComponentBuilderData;
+import esa.esoc.hso.osa.apsi.trf.builder.component.ComponentProblemBuilderData;
 import esa.esoc.hso.osa.apsi.trf.builder.component.module.ResourceBuilderData;
+import esa.esoc.hso.osa.apsi.trf.builder.component.module.StateVariableBuilder;
 import esa.esoc.hso.osa.apsi.trf.builder.data.DataManagerBuilderData;
 import esa.esoc.hso.osa.apsi.trf.builder.time.TemporalModuleBuilderData;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.Component;
+import esa.esoc.hso.osa.apsi.trf.kernel.component.DefaultTimelineExtractionProcedure;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.Timeline;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.TimelineFlawsQuery;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.Element;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Flaw;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.Problem;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.Reasoner;
+import esa.esoc.hso.osa.apsi.trf.kernel.data.Predicate;
 import esa.esoc.hso.osa.apsi.trf.kernel.domain.DomainManager;
 import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInstant;
 import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInterval;
@@ -131,5 +139,36 @@ public class DomainBuilderTest {
 				found++;
 			}
 		assertEquals(1, found);
+	}
+
+	/** A problem holding the given element under its own id. */
+	private static Problem problem(Reasoner r, Element e) {
+		Problem p = new Problem(r);
+		p.elements.add(e);
+		p.elements_matching.put(e.getId(), e.getId());
+		return p;
+	}
+
+	/** Builder data of one flexible timeline with one decision on it, over the interval of the given id. */
+	private static ComponentProblemBuilderData decisionData(Object data, int interval) {
+		ComponentProblemBuilderData d = new ComponentProblemBuilderData("");
+		d.problem_identifier = "p";
+		d.timelines = new ComponentProblemBuilderData.timeline[] {
+				new ComponentProblemBuilderData.timeline(7, "tl", DefaultTimelineExtractionProcedure.FLEXIBLE.getName(), false, null, null) };
+		d.decisions = new ComponentProblemBuilderData.decision[] {
+				data instanceof Integer ? new ComponentProblemBuilderData.decision(3, "d", false, new int[] {7}, ((Integer) data).intValue(), interval, null, null)
+						: new ComponentProblemBuilderData.decision(3, "d", false, new int[] {7}, data, interval, null, null) };
+		return d;
+	}
+
+	@Test
+	public void groundValueChoiceIsRebuiltAsAGroundValueChoice() {
+		StateVariable sv = (StateVariable) domain.createComponent("camera", "GROUND_STATE_VARIABLE");
+		Predicate idle = sv.addValue("Idle", null, 1, 100);
+		assertTrue(domain.addComponent(sv));
+		Element interval = domain.getTemporalModule().createElement("INTERVAL");
+		Problem p = new StateVariableBuilder().createProblem(decisionData(idle.getId(), interval.getId()), sv, null,
+				problem(domain.getTemporalModule(), interval), problem(domain.getDataManager(), idle));
+		assertEquals(idle, ((GroundValueChoice) p.assertions.get(0)).getPredicate());
 	}
 }

@@ -4,6 +4,7 @@ import esa.esoc.hso.osa.apsi.components.ComponentTypes;
 import esa.esoc.hso.osa.apsi.components.statevariable.StateVariable;
 import esa.esoc.hso.osa.apsi.components.statevariable.TransitionConstraint;
 import esa.esoc.hso.osa.apsi.components.statevariable.ValueChoice;
+import esa.esoc.hso.osa.apsi.components.statevariable.groundstatevariable.GroundSVValue;
 import esa.esoc.hso.osa.apsi.components.statevariable.groundstatevariable.GroundStateVariable;
 import esa.esoc.hso.osa.apsi.components.statevariable.groundstatevariable.GroundStateVariableComponentDecisionType;
 import esa.esoc.hso.osa.apsi.components.statevariable.groundstatevariable.GroundValueChoice;
@@ -514,9 +515,11 @@ public class StateVariableBuilder extends ComponentBuilder {
                         break;
                     }
 
-                SingletonSVValue value=new SingletonSVValue(pred);
-                
-                Assertion a=new SingletonValueChoice(i,d_dec.label,d_dec.ssk,d_dec.pssk,a_type,temporal,value);
+                Assertion a;
+                if(r instanceof GroundStateVariable)
+                    a=new GroundValueChoice(i,d_dec.label,d_dec.ssk,d_dec.pssk,a_type,temporal,new GroundSVValue(pred));
+                else
+                    a=new SingletonValueChoice(i,d_dec.label,d_dec.ssk,d_dec.pssk,a_type,temporal,new SingletonSVValue(pred));
                 
                 temporal.setReferenceAssertion(a);
                 
