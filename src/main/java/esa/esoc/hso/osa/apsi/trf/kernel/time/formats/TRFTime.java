@@ -132,7 +132,7 @@ public class TRFTime implements Comparable<TRFTime> {
 		else if (scale.equals(TimeScale.MIN)) {
 			if (second != 0)
 				throw new FrameworkRuntimeException("Framework Runtime Exception. Wrong time scale!");
-			return (hour * 3600L + minute * 60L);
+			return (hour * 60L + minute);
 		} else
 			throw new FrameworkRuntimeException("Framework Runtime Exception. Wrong time scale!");
 	}

@@ -11,4 +11,9 @@ public class TRFTimeTest {
 		assertEquals(3723000L, TRFTime.convert(1, 2, 3, TimeScale.MILLISEC));
 		assertEquals(3723L, TRFTime.convert(1, 2, 3, TimeScale.SEC));
 	}
+
+	@Test
+	public void hoursAndMinutesConvertToMinutes() {
+		assertEquals(62L, TRFTime.convert(1, 2, 0, TimeScale.MIN));
+	}
 }
