@@ -7,11 +7,16 @@ import esa.esoc.hso.osa.apsi.trf.framework.data.csp.AssignableObject;
 import esa.esoc.hso.osa.apsi.trf.framework.data.csp.Numeric;
 import esa.esoc.hso.osa.apsi.trf.framework.data.csp.ShallowNumeric;
 import esa.esoc.hso.osa.apsi.trf.kernel.component.Component;
+import esa.esoc.hso.osa.apsi.trf.kernel.component.Value;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Assertion;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Element;
+import esa.esoc.hso.osa.apsi.trf.kernel.core.IAssertionType;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Reasoner;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.ReasonerEntity;
 import esa.esoc.hso.osa.apsi.trf.kernel.data.Data;
+import esa.esoc.hso.osa.apsi.trf.kernel.time.TemporalElement;
+
+import java.util.Map;
 
 /**
  * A Reservoir Activity (Reservoir component decision type) is the grounded version of an Operational command
@@ -35,6 +40,12 @@ public class Activity extends ResourceRequirement
 	public Activity(Reasoner c, int id)
 	{
 		super(c, id);
+	}
+
+	public Activity(int id, String label, Map<Class<?>, Object> specific_knowledge,
+			Map<String, Object> parametric_specific_knowledge, IAssertionType type, TemporalElement element, Value value)
+	{
+		super(id, label, specific_knowledge, parametric_specific_knowledge, type, element, value);
 	}
 	
 	public void setSlopeValue(double slope)

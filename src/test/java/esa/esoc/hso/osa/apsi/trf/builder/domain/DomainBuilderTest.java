@@ -14,6 +14,7 @@ import esa.esoc.hso.osa.apsi.trf.builder.FrameworkBuilder;
 import esa.esoc.hso.osa.apsi.trf.builder.ReasonerTypes;
 import esa.esoc.hso.osa.apsi.trf.builder.component.ComponentBuilderData;
 import esa.esoc.hso.osa.apsi.trf.builder.component.ComponentProblemBuilderData;
+import esa.esoc.hso.osa.apsi.trf.builder.component.module.ResourceBuilder;
 import esa.esoc.hso.osa.apsi.trf.builder.component.module.ResourceBuilderData;
 import esa.esoc.hso.osa.apsi.trf.builder.component.module.StateVariableBuilder;
 import esa.esoc.hso.osa.apsi.trf.builder.data.DataManagerBuilderData;
@@ -159,6 +160,16 @@ public class DomainBuilderTest {
 				data instanceof Integer ? new ComponentProblemBuilderData.decision(3, "d", false, new int[] {7}, ((Integer) data).intValue(), interval, null, null)
 						: new ComponentProblemBuilderData.decision(3, "d", false, new int[] {7}, data, interval, null, null) };
 		return d;
+	}
+
+	@Test
+	public void reservoirDecisionIsRebuiltWithItsSlope() {
+		Component battery = domain.createComponent("battery", "RESERVOIR_RESOURCE");
+		assertTrue(domain.addComponent(battery));
+		Element interval = domain.getTemporalModule().createElement("INTERVAL");
+		Problem p = new ResourceBuilder().createProblem(decisionData(Double.valueOf(2.5), interval.getId()), battery, null,
+				problem(domain.getTemporalModule(), interval), new Problem(domain.getDataManager()));
+		assertEquals(2.5, ((esa.esoc.hso.osa.apsi.components.resource.reservoir.Activity) p.assertions.get(0)).getSlopeAmount(), 0);
 	}
 
 	@Test

@@ -207,6 +207,7 @@ public class ResourceBuilder extends ComponentBuilder {
 					}
 					level=new ResourceLevel(par);
 				}
+				else if(r instanceof ReservoirResource) level=new ReservoirResourceLevel(((Double)d_dec.data).doubleValue(),(Component)r);
 				else level=new GroundResourceLevel(((Integer)d_dec.data).intValue());
 				TemporalElement temporal=null;
 				final int t_id=temporal_problem.elements_matching.get(d_dec.temporal_element_id);
@@ -218,6 +219,7 @@ public class ResourceBuilder extends ComponentBuilder {
 				}
 				Assertion a=null;
 				if(r instanceof ReusableResource) a=new Activity(i,d_dec.label,d_dec.ssk,d_dec.pssk,a_type,temporal,level); 
+				if(r instanceof ReservoirResource) a=new esa.esoc.hso.osa.apsi.components.resource.reservoir.Activity(i,d_dec.label,d_dec.ssk,d_dec.pssk,a_type,temporal,level);
  		    	if(r instanceof ConsumableResource) a=new Allocation(i,d_dec.label,d_dec.ssk,d_dec.pssk,a_type,temporal,level,((ResourceProblemBuilderData.consumable_resource_decision)d_dec).factor);
 				temporal.setReferenceAssertion(a);
 				if(par!=null)
