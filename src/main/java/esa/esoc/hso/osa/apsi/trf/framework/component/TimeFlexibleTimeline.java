@@ -111,13 +111,13 @@ public class TimeFlexibleTimeline extends BasicTimeline {
 	}
 	
 	/**
-	 * Removes a timeline element at a given time
+	 * Removes a timeline element at a given pulse
 	 *
-	 * @param p - Pulse Time
+	 * @param p - TemporalElement
 	 * @return boolean - True if remove was possible and false instead
 	 */
 	
-	public boolean Remove(Long p) {
+	public boolean Remove(TemporalElement p) {
 		if(!pulses.contains(p))	// reference pulse does not exist
 			return false;
 
