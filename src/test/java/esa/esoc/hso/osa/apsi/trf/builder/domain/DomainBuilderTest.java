@@ -33,6 +33,7 @@ import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInstant;
 import esa.esoc.hso.osa.apsi.trf.kernel.time.IStaticTimeInterval;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -181,5 +182,22 @@ public class DomainBuilderTest {
 		Problem p = new StateVariableBuilder().createProblem(decisionData(idle.getId(), interval.getId()), sv, null,
 				problem(domain.getTemporalModule(), interval), problem(domain.getDataManager(), idle));
 		assertEquals(idle, ((GroundValueChoice) p.assertions.get(0)).getPredicate());
+	}
+
+	@Test
+	public void reservoirDecisionIsExportedWithItsSlope() {
+		Component battery = domain.createComponent("battery", "RESERVOIR_RESOURCE");
+		assertTrue(domain.addComponent(battery));
+		esa.esoc.hso.osa.apsi.components.resource.reservoir.Activity a = (esa.esoc.hso.osa.apsi.components.resource.reservoir.Activity) battery
+				.createAssertion("ACTIVITY");
+		a.setScope((Timeline) battery.createElement("FLEXIBLE"));
+		a.setSlopeValue(2.5);
+		Problem p = new Problem(battery);
+		p.assertions.add(a);
+		ResourceBuilder builder = new ResourceBuilder();
+		builder.setType(ReasonerTypes.RESERVOIR_RESOURCE);
+		ComponentProblemBuilderData d = (ComponentProblemBuilderData) builder.createProblemBuilderData(p, "p", new HashMap<Integer, Integer>(),
+				new HashMap<Integer, Integer>());
+		assertEquals(2.5, d.decisions[0].data);
 	}
 }

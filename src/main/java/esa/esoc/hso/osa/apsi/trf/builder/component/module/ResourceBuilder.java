@@ -134,7 +134,7 @@ public class ResourceBuilder extends ComponentBuilder {
   	 	    }
 			if(p.r instanceof ReservoirResource) {
 				if(val instanceof ReservoirResourceLevel) 
-					dp.decisions[i]=new ComponentProblemBuilderData.decision(a.getId(),a.getLabel(),a.isSymbolic(),id_timelines,new Double(((GroundResourceLevel)a.getValue()).getAmount()),a.getTemporalElement().getId(),a.getSolverSpecificKnowledge(),a.getParametricSolverSpecificKnowledge());
+					dp.decisions[i]=new ComponentProblemBuilderData.decision(a.getId(),a.getLabel(),a.isSymbolic(),id_timelines,new Double(((ReservoirResourceLevel)a.getValue()).getAmount()),a.getTemporalElement().getId(),a.getSolverSpecificKnowledge(),a.getParametricSolverSpecificKnowledge());
 			}
 			decision_matching.put(i,a.getId());	
 		}
