@@ -296,22 +296,32 @@ public class Activity extends ResourceRequirement {
 
 	@Override
 	public ReasonerEntity getExportedEntity() {
-		// Builds a copy with id -1 from the exported temporal element and, for a ResourceLevel,
-		// the exported data. Otherwise it copies a GroundResourceLevel amount. Both exported parts
-		// are then given the new activity as their reference assertion.
+		// Builds a copy with id -1 from the exported temporal element and, for a ResourceLevel or a
+		// ResourceMultiLevel, the exported data. Otherwise it copies the ground amount or amounts.
+		// The exported parts are then given the new activity as their reference assertion.
 		TemporalElement temporal = (TemporalElement) temporalElement.getExportedEntity();
 		Value level = null;
 		Numeric par = null;
+		Numeric[] pars = new Numeric[0];
 		if (value instanceof ResourceLevel) {
 			par = (Numeric) ((ResourceLevel) value).getValue().getExportedEntity();
 			level = new ResourceLevel(par);
-		} else
+		} else if (value instanceof ResourceMultiLevel) {
+			pars = new Numeric[((ResourceMultiLevel) value).getValue().length];
+			for (int i = 0; i < pars.length; i++)
+				pars[i] = (Numeric) ((ResourceMultiLevel) value).getValue()[i].getExportedEntity();
+			level = new ResourceMultiLevel(pars);
+		} else if (value instanceof GroundResourceMultiLevel)
+			level = new GroundResourceMultiLevel(((GroundResourceMultiLevel) value).getAmount().clone());
+		else
 			level = new GroundResourceLevel(((GroundResourceLevel) value).getAmount());
 		Assertion new_a = new Activity(-1, getLabel(), SolverSpecificKnowledge, ParameterSolverSpecificKnowledge, getType(),
 				temporal, level);
 		temporal.setReferenceAssertion(new_a);
 		if (par != null)
 			par.setReferenceAssertion(new_a);
+		for (Numeric p : pars)
+			p.setReferenceAssertion(new_a);
 		return new_a;
 	}
 

@@ -1,10 +1,13 @@
 package esa.esoc.hso.osa.apsi.trf.builder.domain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import esa.esoc.hso.osa.apsi.components.resource.ResourceOverflowFlaw;
 import esa.esoc.hso.osa.apsi.components.resource.reusable.Activity;
+import esa.esoc.hso.osa.apsi.components.resource.reusable.GroundResourceMultiLevel;
+import esa.esoc.hso.osa.apsi.components.resource.reusable.ResourceMultiLevel;
 import esa.esoc.hso.osa.apsi.components.resource.reusable.ReusableResource;
 import esa.esoc.hso.osa.apsi.components.statevariable.StateVariable;
 import esa.esoc.hso.osa.apsi.components.statevariable.StateVariableValueTransitionFlaw;
@@ -109,6 +112,20 @@ public class DomainBuilderTest {
 		// 3 + 4 over [20,30] is the only level above the capacity
 		assertEquals(1, flaws.size());
 		assertEquals(2, ((ResourceOverflowFlaw) flaws.get(0)).getFrom());
+	}
+
+	@Test
+	public void multiLevelActivitiesAreExported() {
+		ReusableResource power = (ReusableResource) domain.getComponent("power");
+		Timeline tl = (Timeline) power.createElement("FLEXIBLE");
+		tl.setLabel("bus");
+		Activity a = activity(power, tl, 10, 30, 0);
+		a.setActivityMultiValue(new int[] {3});
+		Activity exported = (Activity) a.getExportedEntity();
+		assertArrayEquals(new int[] {3}, ((GroundResourceMultiLevel) exported.getValue()).getAmount());
+		a.setActivityMultiValue(new Element[0]);
+		exported = (Activity) a.getExportedEntity();
+		assertEquals("?q_bus", ((ResourceMultiLevel) exported.getValue()).getValue()[0].getName());
 	}
 
 	@Test
