@@ -1720,7 +1720,8 @@ public class ImpulsiveStateVariable extends StateVariable {
 								}
 							}
 							int distance = transition_matrix[from_index][to_index];
-							if (distance != 1) {
+							// two equal values in a row are no transition
+							if (distance != 1 && !pNext.getSignature().equals(p.getSignature())) {
 								tcq.setConsistent(false);
 								return true;
 							}
