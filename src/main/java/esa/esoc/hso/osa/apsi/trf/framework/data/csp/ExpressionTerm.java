@@ -223,14 +223,20 @@ public class ExpressionTerm implements Cloneable {
 
 		if (type == LinearParameterConstraintConstants.Plus) {
 			s = s + " + ";
-			s = s + ((CSPParameter) first).getName() + "[Id="
-					+ ((CSPParameter) first).getSuperId() + "]";
+			if (first instanceof CSPParameter) {
+				s = s + ((CSPParameter) first).getName() + "[Id="
+						+ ((CSPParameter) first).getSuperId() + "]";
+			} else {
+				s = s + first;
+			}
 		}
 		if (type == LinearParameterConstraintConstants.Minus) {
 			s = s + " - ";
 			if (first instanceof CSPParameter) {
 				s = s + ((CSPParameter) first).getName() + "[Id="
 						+ ((CSPParameter) first).getSuperId() + "]";
+			} else {
+				s = s + first;
 			}
 		}
 		if (type == LinearParameterConstraintConstants.Term) {
