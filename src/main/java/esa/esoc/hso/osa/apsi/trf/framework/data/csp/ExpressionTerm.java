@@ -275,12 +275,18 @@ public class ExpressionTerm implements Cloneable {
 		String s = new String();
 
 		if (type == LinearParameterConstraintConstants.Plus) {
-			s = s + "?data_" + ((CSPParameter) first).getSuperId();
+			if (first instanceof CSPParameter) {
+				s = s + "?data_" + ((CSPParameter) first).getSuperId();
+			} else {
+				s = s + first;
+			}
 		}
 		if (type == LinearParameterConstraintConstants.Minus) {
 			s = s + " - ";
 			if (first instanceof CSPParameter) {
 				s = s + "?data_" + ((CSPParameter) first).getSuperId();
+			} else {
+				s = s + first;
 			}
 		}
 		if (type == LinearParameterConstraintConstants.Term) {

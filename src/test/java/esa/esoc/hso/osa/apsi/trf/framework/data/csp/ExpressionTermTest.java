@@ -29,5 +29,7 @@ public class ExpressionTermTest {
 		ExpressionTerm minus = new ExpressionTerm(LinearParameterConstraintConstants.Plus, constant(-3));
 		assertEquals(" + 3", plus.toString());
 		assertEquals(" - 3", minus.toString());
+		assertEquals("3", plus.toPDLString());
+		assertEquals(" - 3", minus.toPDLString());
 	}
 }
