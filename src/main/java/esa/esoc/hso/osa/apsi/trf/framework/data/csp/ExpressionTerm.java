@@ -320,12 +320,18 @@ public class ExpressionTerm implements Cloneable {
 
 		if (type == LinearParameterConstraintConstants.Plus) {
 			s = s + " + ";
-			s = s + ((CSPParameter) first).getName();
+			if (first instanceof CSPParameter) {
+				s = s + ((CSPParameter) first).getName();
+			} else {
+				s = s + first;
+			}
 		}
 		if (type == LinearParameterConstraintConstants.Minus) {
 			s = s + " - ";
 			if (first instanceof CSPParameter) {
 				s = s + ((CSPParameter) first).getName();
+			} else {
+				s = s + first;
 			}
 		}
 		if (type == LinearParameterConstraintConstants.Term) {

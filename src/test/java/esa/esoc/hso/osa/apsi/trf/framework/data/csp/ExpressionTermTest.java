@@ -31,5 +31,7 @@ public class ExpressionTermTest {
 		assertEquals(" - 3", minus.toString());
 		assertEquals("3", plus.toPDLString());
 		assertEquals(" - 3", minus.toPDLString());
+		assertEquals(" + 3", plus.getLabel());
+		assertEquals(" - 3", minus.getLabel());
 	}
 }
