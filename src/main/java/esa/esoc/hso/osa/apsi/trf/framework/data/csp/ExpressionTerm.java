@@ -306,7 +306,7 @@ public class ExpressionTerm implements Cloneable {
 			}
 			s = s + (Integer) first;
 		}
-		if (type == LinearParameterConstraintConstants.Enum) {
+		if (type == LinearParameterConstraintConstants.Enum || type == LinearParameterConstraintConstants.Object) {
 			s = s + "?data_" + ((CSPParameter) first).getSuperId();
 		}
 		return s;
@@ -351,7 +351,7 @@ public class ExpressionTerm implements Cloneable {
 			}
 			s = s + (Integer) first;
 		}
-		if (type == LinearParameterConstraintConstants.Enum) {
+		if (type == LinearParameterConstraintConstants.Enum || type == LinearParameterConstraintConstants.Object) {
 			s = s + ((CSPParameter) first).getName();
 		}
 		return s;

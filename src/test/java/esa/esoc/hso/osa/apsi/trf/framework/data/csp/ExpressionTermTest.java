@@ -34,4 +34,13 @@ public class ExpressionTermTest {
 		assertEquals(" + 3", plus.getLabel());
 		assertEquals(" - 3", minus.getLabel());
 	}
+
+	@Test
+	public void termOfAnUnassignedObjectPrintsTheObject() {
+		AssignableObject o = (AssignableObject) dm.createElement("ASSIGNABLE_OBJECT");
+		o.setName("o");
+		ExpressionTerm t = new ExpressionTerm(o);
+		assertEquals("?data_" + o.getSuperId(), t.toPDLString());
+		assertEquals("o", t.getLabel());
+	}
 }
