@@ -2,7 +2,8 @@
  * CSPSolver backed by choco-solver 3.3. The wrapper keeps the CSP as the set of parameters and
  * posted constraints of the parameter manager and builds a choco Solver from it whenever it has to
  * reason: numeric parameters become integer variables over the bounds of their type (clamped to
- * the range choco supports), enumerations become variables over the indexes of their values,
+ * the range choco supports), enumerations become variables over the indexes of their values, a
+ * constant's variable holds its value alone,
  * linear and binary parameter constraints become scalar, arithm and table constraints. A
  * constraint is accepted only if propagation after posting it does not fail, so an unsatisfiable
  * constraint is refused and the CSP stays as it was. Bounds and values queries read the
@@ -110,7 +111,7 @@ public class Choco3Wrapper extends CSPSolver {
 			Set<String> range = ((Enumeration) p).getRangeValues();
 			ArrayList<Integer> idx = new ArrayList<Integer>();
 			for (int i = 0; i < all.size(); i++)
-				if (range == null || range.contains(all.get(i)))
+				if ((range == null || range.contains(all.get(i))) && (!p.isConstant() || all.get(i).equals(p.getValue())))
 					idx.add(i);
 			if (idx.isEmpty()) {
 				// an enumeration without values has no solution
@@ -137,6 +138,8 @@ public class Choco3Wrapper extends CSPSolver {
 				lb = ((Numeric) p).getMinValue();
 				ub = ((Numeric) p).getMaxValue();
 			}
+			if (p.isConstant() && p.getValue() instanceof Number)
+				lb = ub = ((Number) p.getValue()).longValue();
 			int l = clamp(lb);
 			int u = clamp(ub);
 			if (l > u) {

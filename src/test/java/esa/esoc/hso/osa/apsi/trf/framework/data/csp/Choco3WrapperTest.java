@@ -8,6 +8,7 @@ import esa.esoc.hso.osa.apsi.trf.framework.data.DataProblemSolution;
 import esa.esoc.hso.osa.apsi.trf.kernel.core.Assertion;
 import esa.esoc.hso.osa.apsi.trf.kernel.data.Data;
 import esa.esoc.hso.osa.apsi.trf.kernel.data.DataBounds;
+import esa.esoc.hso.osa.apsi.trf.kernel.data.DataCompatibility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +81,13 @@ public class Choco3WrapperTest {
 		// x >= 3 was posted too: y <= 1
 		assertEquals(1, bounds(y)[1]);
 		assertTrue(dm.retract(both));
+	}
+
+	@Test
+	public void constantOutOfTheDomainNeverUnifies() {
+		Numeric c = (Numeric) dm.createElement("CONSTANT_INTEGER");
+		c.setValue(Integer.valueOf(7));
+		// x + y = 4 leaves x in [0,4]
+		assertEquals(DataCompatibility.NEVER, dm.getUnderlyingSolver().canUnifyVariables(c, x));
 	}
 }
