@@ -716,10 +716,11 @@ public class Planner extends FlawBasedApplication{
     }
 
     /**
-     * Auxiliary method to determine Flaw based Schema according to the given configuration
+     * Auxiliary method to determine the Planner Schema according to the given configuration
+     * (its solvers added to the planner's own; the planner's own alone when it is no list)
      */
     private FlawBasedSchema getSchema(Object o) {
-        FlawBasedSchema schema = new FlawBasedSchema(this);
+        FlawBasedSchema schema = new PlannerSchema(this);
         if (o instanceof java.util.List) {
             schema.mapFS = new HashMap<>();
             schema.mapSR = new HashMap<>();
@@ -805,7 +806,7 @@ public class Planner extends FlawBasedApplication{
             }
             return schema;
         }
-        return null;
+        return schema;
     }
 
     public void setSchema(Object o) {
