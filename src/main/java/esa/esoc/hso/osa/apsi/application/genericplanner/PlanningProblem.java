@@ -90,9 +90,8 @@ public class PlanningProblem extends ApplicationProblem{
 
     public PlanningProblem(String filename) {
 
-        // Any exception, from compiling or from processing, is only logged. The object can then be
-        // left with a null domain or problem and partly filled lists, and the caller gets no
-        // exception.
+        // Any exception, from compiling or from processing, is logged and thrown again as an
+        // IllegalStateException, so the caller gets no half-built problem.
         try {
             DDLCompiler compiler = new DDLCompiler(filename);
             domain = compiler.compileDomain();
@@ -102,14 +101,16 @@ public class PlanningProblem extends ApplicationProblem{
         }
         catch (IOException ex) {
             log.error("IOException: " + ex);
+            throw new IllegalStateException(ex);
         } catch (Exception e) {
             log.error("Exception: " + e);
+            throw new IllegalStateException(e);
         }
     }
 
     /**
      * Neither argument may be null, since processing dereferences problem and domain right away.
-     * Unlike the file constructor, exceptions propagate to the caller.
+     * Exceptions propagate to the caller as they are.
      */
     public PlanningProblem(DomainManager domain, Problem problem) {
 
