@@ -300,6 +300,8 @@ public class DomainTheoryUnfolder extends Solver{
 						options.remove(new Integer(DomainTheoryUnfolderSSK.ADD));
 						if(options.contains(new Integer(DomainTheoryUnfolderSSK.UNIFY)))
 							options.remove(new Integer(DomainTheoryUnfolderSSK.UNIFY));
+						if(options.contains(new Integer(DomainTheoryUnfolderSSK.UNIFY_EXPAND)))
+							options.remove(new Integer(DomainTheoryUnfolderSSK.UNIFY_EXPAND));
 					}
 				}
 			}
