@@ -50,8 +50,8 @@ public class PlanningProblem extends ApplicationProblem
 	DecisionNetwork initialDecisionNetwork = new DecisionNetwork(); 
 	
 	/**
-	 * Errors are logged, not thrown, so a failed compile leaves domain or problem null and the
-	 * lists empty.
+	 * Errors are logged and thrown again as an IllegalStateException, so the caller gets no
+	 * half-built problem.
 	 */
 	public PlanningProblem(String filename)
 	{
@@ -69,10 +69,12 @@ public class PlanningProblem extends ApplicationProblem
 		catch (IOException ex) 
 		{
 			log.error("IOException: "+ex);     
+			throw new IllegalStateException(ex);
 		}
 		catch (Exception e)
 		{
 			log.error("Exception: "+e); 
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import esa.esoc.hso.osa.apsi.application.planner.StaticPlan;
 import esa.esoc.hso.osa.apsi.trf.kernel.application.ApplicationSolution;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,5 +24,10 @@ public class PlannerTest {
 
 		assertEquals(1, solutions.size());
 		new StaticPlan(planner, solutions.get(0)).assertCameraShootsBetweenTheFacts();
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void missingFileIsReported() throws Exception {
+		new Planner(new File("target", "no_such_problem.pdl").getPath());
 	}
 }
