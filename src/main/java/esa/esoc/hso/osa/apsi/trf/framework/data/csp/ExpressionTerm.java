@@ -425,8 +425,8 @@ public class ExpressionTerm implements Cloneable {
 				if (!((CSPParameter) first).equals((CSPParameter) p.first)) {
 					return false;
 				}
-			} else if (first instanceof Long && p.first instanceof Long) {
-				if (((Long) first).longValue() != ((Long) p.first).longValue()) {
+			} else if (first instanceof Number && p.first instanceof Number) {
+				if (((Number) first).longValue() != ((Number) p.first).longValue()) {
 					return false;
 				}
 			} else {

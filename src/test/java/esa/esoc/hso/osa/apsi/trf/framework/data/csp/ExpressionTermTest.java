@@ -33,6 +33,7 @@ public class ExpressionTermTest {
 		assertEquals(" - 3", minus.toPDLString());
 		assertEquals(" + 3", plus.getLabel());
 		assertEquals(" - 3", minus.getLabel());
+		assertEquals(new ExpressionTerm(LinearParameterConstraintConstants.Plus, constant(3)), plus);
 	}
 
 	@Test
